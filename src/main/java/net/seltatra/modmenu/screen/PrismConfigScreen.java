@@ -218,7 +218,7 @@ public class PrismConfigScreen extends class_437 {
 
     private int renderToggleRow(class_332 ctx, int ry, int mx, int my, double alpha,
                                 ThemeColors t, String label, boolean val) {
-        int midY = ry + (ROW_H - field_22787.field_1772.field_1760) / 2;
+        int midY = ry + (ROW_H - field_22787.field_1772.field_2000) / 2;
         ctx.method_51433(field_22787.field_1772, label,
                 contentX, midY,
                 RenderUtil.alphaMultiply(t.textSecondary(), alpha), false);
@@ -246,7 +246,7 @@ public class PrismConfigScreen extends class_437 {
 
     private int renderSliderRow(class_332 ctx, int ry, int mx, int my, double alpha,
                                 ThemeColors t, String label, float val, float min, float max) {
-        int midY = ry + (ROW_H - field_22787.field_1772.field_1760) / 2;
+        int midY = ry + (ROW_H - field_22787.field_1772.field_2000) / 2;
         ctx.method_51433(field_22787.field_1772, label,
                 contentX, midY,
                 RenderUtil.alphaMultiply(t.textSecondary(), alpha), false);
@@ -280,7 +280,7 @@ public class PrismConfigScreen extends class_437 {
     }
 
     private int renderThemeRow(class_332 ctx, int ry, int mx, int my, double alpha, ThemeColors t) {
-        int midY = ry + (ROW_H - field_22787.field_1772.field_1760) / 2;
+        int midY = ry + (ROW_H - field_22787.field_1772.field_2000) / 2;
         ctx.method_51433(field_22787.field_1772, "Theme",
                 contentX, midY,
                 RenderUtil.alphaMultiply(t.textSecondary(), alpha), false);

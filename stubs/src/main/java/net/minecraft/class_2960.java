@@ -1,0 +1,12 @@
+/* Stand-in for Minecraft 1.21 (not the game): only what the mod calls. */
+package net.minecraft;
+
+/** Identifier: namespace:path. */
+public record class_2960(String namespace, String path) {
+    public static class_2960 method_60655(String namespace, String path) {
+        return new class_2960(namespace, path);
+    }
+
+    @Override
+    public String toString() { return namespace + ":" + path; }
+}

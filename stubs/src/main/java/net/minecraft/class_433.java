@@ -1,0 +1,23 @@
+/* Stand-in for Minecraft 1.21 (not the game): only what the mod calls. */
+package net.minecraft;
+
+/** GameMenuScreen: the menu Esc opens in game. */
+public class class_433 extends class_437 {
+    public class_433() { super(class_2561.method_43470("Game Menu")); }
+
+    @Override
+    protected void method_25426() {
+        boolean single = field_22787.method_1496();
+        int x = field_22789 / 2 - 102, y = (field_22790 - 116) / 4;
+        method_37063(class_442.button("Back to Game", x, y, 204, b -> field_22787.method_1507(null)));
+        method_37063(class_442.button("Advancements", x, y + 24, 98, b -> {}));
+        method_37063(class_442.button("Statistics", x + 106, y + 24, 98, b -> {}));
+        method_37063(class_442.button("Give Feedback", x, y + 48, 98, b -> {}));
+        method_37063(class_442.button("Report Bugs", x + 106, y + 48, 98, b -> {}));
+        method_37063(class_442.button("Options...", x, y + 72, 98, b -> {}));
+        method_37063(single
+                ? class_442.button("Open to LAN", x + 106, y + 72, 98, b -> field_22787.method_1576().method_3763(null, false, 0))
+                : class_442.button("Player Reporting", x + 106, y + 72, 98, b -> {}));
+        method_37063(class_442.button(single ? "Save and Quit to Title" : "Disconnect", x, y + 96, 204, b -> field_22787.leaveWorld()));
+    }
+}
