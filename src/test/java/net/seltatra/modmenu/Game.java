@@ -7,7 +7,11 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -86,6 +90,14 @@ public final class Game {
             throw new IllegalStateException(e);
         }
         return sb.toString();
+    }
+
+    /** The names on the mod cards of a shown frame, top to bottom. */
+    public static List<String> cards(String show) {
+        List<String> names = new ArrayList<>();
+        Matcher m = Pattern.compile("text 76 -?\\d+ #..ECEEFF \"(.*)\"").matcher(show);
+        while (m.find()) names.add(m.group(1));
+        return names;
     }
 
     public static class_437 screen() { return class_310.method_1551().field_1755; }
