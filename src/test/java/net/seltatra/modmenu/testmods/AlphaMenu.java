@@ -26,6 +26,11 @@ public class AlphaMenu implements ModMenuApi {
     public static String nick = "steve";
     public static int saves, closes;
 
+    public static void reset() {
+        flag = true; speed = 2.0; mode = Mode.NORMAL; key = "key.keyboard.g"; color = 0xFF336699; nick = "steve";
+        saves = 0; closes = 0;
+    }
+
     public static ConfigCategory category() {
         ConfigCategory c = new ConfigCategory("main", text("Main"), text("Main options"));
         c.addOption(new BooleanConfigOption("flag", text("Flag"), text("A flag"), () -> flag, v -> flag = v, true, c));

@@ -1,0 +1,122 @@
+package net.seltatra.modmenu;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.class_2561;
+import net.minecraft.class_437;
+import net.seltatra.modmenu.config.api.ColorConfigOption;
+import net.seltatra.modmenu.config.api.ConfigCategory;
+import net.seltatra.modmenu.config.api.ConfigWidget;
+import net.seltatra.modmenu.config.api.EnumConfigOption;
+import net.seltatra.modmenu.config.builtin.PrismConfigScreen;
+import net.seltatra.modmenu.testmods.AlphaMenu;
+import net.seltatra.modmenu.testmods.AlphaMenu.Mode;
+
+/** Job 19: another mod's PrismConfigScreen(parent, builder), each widget editing its option. */
+class ConfigApiTest {
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Game.start(dir);
+    }
+
+    private static class_437 openAlphaSettings() {
+        AlphaMenu.reset();
+        Game.openMenu();
+        class_437 menu = Game.screen();
+        Game.run("click 300 172", "wait 400", "click 725 390", "wait 400");
+        assertInstanceOf(PrismConfigScreen.class, Game.screen());
+        return menu;
+    }
+
+    @Test
+    void eachWidgetEditsItsOptionSaveAndCancelRunTheCallbacks() {
+        class_437 menu = openAlphaSettings();
+        String marks = Game.run("click 630 146", "down 477 178", "drag 522 178", "up 522 178", "click 548 210", "show");
+        assertFalse(AlphaMenu.flag);
+        assertEquals(4.0, AlphaMenu.speed, "3.75 snaps to the 0.5 step");
+        assertEquals(Mode.EASY, AlphaMenu.mode);
+        assertTrue(marks.contains("\"•\"") && marks.contains("\"⚠\""), marks);
+
+        Game.run("click 600 242", "key H");
+        assertEquals("key.keyboard.h", AlphaMenu.key);
+        Game.run("click 600 242", "key ESCAPE");
+        assertEquals("key.keyboard.h", AlphaMenu.key, "Esc keeps the key");
+        assertSame(PrismConfigScreen.class, Game.screen().getClass(), "and does not close the screen");
+        Game.run("click 546 242");
+        assertEquals("key.keyboard.unknown", AlphaMenu.key, "× clears it");
+
+        Game.run("click 640 274", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "type f00", "key ENTER");
+        assertEquals(0xFF336F00, AlphaMenu.color);
+        Game.run("click 560 306", "key A ctrl", "type alex", "key ENTER");
+        assertEquals("alex", AlphaMenu.nick);
+        Game.run("click 560 306", "type zz", "key ESCAPE");
+        assertEquals("alexzz", AlphaMenu.nick, "typing applies as it goes; Esc leaves the field");
+        assertInstanceOf(PrismConfigScreen.class, Game.screen());
+
+        String kept = Game.run("click 627 398", "show");
+        assertEquals(1, AlphaMenu.saves);
+        assertTrue(kept.contains("\"⚠ Some changes require a restart\""), kept);
+        assertInstanceOf(PrismConfigScreen.class, Game.screen());
+        Game.run("click 540 398");
+        assertEquals(1, AlphaMenu.closes);
+        assertSame(menu, Game.screen());
+    }
+
+    @Test
+    void saveWithoutARestartOptionChangedCloses() {
+        class_437 menu = openAlphaSettings();
+        Game.run("click 630 146", "click 627 398");
+        assertEquals(1, AlphaMenu.saves);
+        assertSame(menu, Game.screen());
+    }
+
+    @Test
+    void enumNextAndPreviousWrapAtBothEnds() {
+        ConfigCategory c = AlphaMenu.category();
+        @SuppressWarnings("unchecked")
+        EnumConfigOption<Mode> mode = (EnumConfigOption<Mode>) c.getOptions().get(2);
+        assertEquals(List.of(Mode.EASY, Mode.NORMAL, Mode.HARD), mode.getValues());
+        assertEquals(Mode.EASY, mode.getNext(Mode.HARD));
+        assertEquals(Mode.HARD, mode.getPrevious(Mode.EASY));
+        assertEquals(Mode.HARD, mode.getNext(Mode.NORMAL));
+    }
+
+    @Test
+    void colourHexIsParsedFromTypedDigits() {
+        int[] value = {0};
+        ColorConfigOption rgb = new ColorConfigOption("c", class_2561.method_43470("C"), null, () -> value[0], v -> value[0] = v, 0, null, false);
+        ConfigWidget<Integer> w = rgb.createWidget(0, 0, 300, 32);
+        w.mouseClicked(285, 16, 0);
+        for (int i = 0; i < 6; i++) w.keyPressed(259, 0, 0);
+        for (char ch : "0g0Ff00AB".toCharArray()) w.charTyped(ch, 0);
+        w.keyPressed(257, 0, 0);
+        assertEquals(0xFF00FF00, value[0], "non-hex dropped, six digits at most, made opaque");
+        w.mouseClicked(285, 16, 0);
+        for (int i = 0; i < 6; i++) w.keyPressed(259, 0, 0);
+        w.keyPressed(257, 0, 0);
+        assertEquals(0xFF000000, value[0], "empty is black");
+
+        ColorConfigOption argb = new ColorConfigOption("a", class_2561.method_43470("A"), null, () -> value[0], v -> value[0] = v, 0, null, true);
+        ConfigWidget<Integer> wa = argb.createWidget(0, 0, 300, 32);
+        wa.mouseClicked(285, 16, 0);
+        for (int i = 0; i < 6; i++) wa.keyPressed(259, 0, 0);
+        for (char ch : "80ff8800".toCharArray()) wa.charTyped(ch, 0);
+        wa.mouseClicked(0, 0, 0);
+        assertEquals(0x80FF8800, value[0], "with alpha: eight digits kept as typed, applied on a click outside");
+        assertEquals("#80FF8800", ColorConfigOption.toHex(value[0], true));
+    }
+}
