@@ -6,12 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_437;
@@ -24,15 +21,7 @@ import net.seltatra.modmenu.testmods.AlphaMenu;
 import net.seltatra.modmenu.testmods.AlphaMenu.Mode;
 
 /** Job 19: another mod's PrismConfigScreen(parent, builder), each widget editing its option. */
-class ConfigApiTest {
-    @TempDir
-    static Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        Game.start(dir);
-    }
-
+class ConfigApiTest extends GameTest {
     private static class_437 openAlphaSettings() {
         AlphaMenu.reset();
         Game.openMenu();

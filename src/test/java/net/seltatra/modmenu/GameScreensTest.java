@@ -10,14 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -29,15 +26,7 @@ import net.minecraft.class_5522;
 import net.seltatra.modmenu.screen.PrismModMenuScreen;
 
 /** Jobs 2 to 5: the title screen and game menu buttons, the rainbow icon, the open key. */
-class GameScreensTest {
-    @TempDir
-    static Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        Game.start(dir);
-    }
-
+class GameScreensTest extends GameTest {
     @BeforeEach
     void toTitle() {
         class_310.method_1551().leaveWorld();

@@ -10,9 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.class_437;
 import net.minecraft.class_442;
@@ -20,15 +18,7 @@ import net.seltatra.modmenu.config.builtin.PrismConfigScreen;
 import net.seltatra.modmenu.testmods.DeltaScreen;
 
 /** Jobs 6, 7, 10, 13 to 17: the mod list, search, filter chips, copy, configure, scroll, close, icons. */
-class MenuListTest {
-    @TempDir
-    static Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        Game.start(dir);
-    }
-
+class MenuListTest extends GameTest {
     @Test
     void listShowsEveryModButMinecraftAndJavaWithOthersHidden() {
         String menu = Game.openMenu();

@@ -8,22 +8,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.google.gson.JsonParser;
 
 /** Jobs 8, 9, 11 and 12: sort, tabs, details and favourites; each test leaves no favourite behind. */
-class MenuStateTest {
-    @TempDir
-    static Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        Game.start(dir);
-    }
-
+class MenuStateTest extends GameTest {
     @Test
     void sortButtonsOrderByNameVersionAndFavourites() {
         Game.openMenu();

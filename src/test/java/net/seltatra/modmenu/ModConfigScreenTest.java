@@ -6,11 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.class_437;
 import net.seltatra.modmenu.screen.ModConfigScreen;
@@ -19,15 +16,7 @@ import net.seltatra.modmenu.testmods.AlphaMenu.Mode;
 import net.seltatra.modmenu.util.ModEntry;
 
 /** Job 21: ModConfigScreen, opened by a mod whose entrypoint has a method returning its builder. */
-class ModConfigScreenTest {
-    @TempDir
-    static Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        Game.start(dir);
-    }
-
+class ModConfigScreenTest extends GameTest {
     private static class_437 openEta() {
         AlphaMenu.reset();
         Game.openMenu();

@@ -11,9 +11,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,15 +30,7 @@ import net.seltatra.modmenu.theme.ThemeManager;
  * Jobs 22 to 24 as another mod reaches them: screen.PrismConfigScreen from a config screen factory,
  * the config overlay of a SidePanelComponent in a screen of its own, IconDebug.
  */
-class OtherScreensTest {
-    @TempDir
-    static Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        Game.start(dir);
-    }
-
+class OtherScreensTest extends GameTest {
     private static class_437 openTheta() {
         Game.openMenu();
         class_437 menu = Game.screen();

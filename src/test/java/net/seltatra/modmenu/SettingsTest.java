@@ -8,11 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,15 +20,7 @@ import net.seltatra.modmenu.config.builtin.PrismConfigScreen;
 import net.seltatra.modmenu.theme.ThemeManager;
 
 /** Job 18: the Prism settings screen, from ⚙ Settings and from Configure on the Prism entry. */
-class SettingsTest {
-    @TempDir
-    static Path dir;
-
-    @BeforeAll
-    static void start() throws Exception {
-        Game.start(dir);
-    }
-
+class SettingsTest extends GameTest {
     @Test
     void everyOptionAppliesAtOnceAndSaveWritesTheFile() throws Exception {
         Game.openMenu();
