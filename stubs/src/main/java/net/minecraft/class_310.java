@@ -15,7 +15,6 @@ public class class_310 {
     private final class_1060 textureManager = new class_1060();
     private final class_7594 messageHandler = new class_7594();
     private class_1132 server;
-    private boolean inWorld;
 
     public class_310() { instance = this; }
 
@@ -32,19 +31,16 @@ public class class_310 {
     public class_7594 method_44714()  { return messageHandler; }
     public boolean method_1496()      { return server != null; }
     public class_1132 method_1576()   { return server; }
-    public boolean isInWorld()        { return inWorld; }
 
     /** Singleplayer starts a local world (with its integrated server); Multiplayer joins a server. */
     public void joinWorld(boolean singleplayer) {
         server = singleplayer ? new class_1132(this) : null;
-        inWorld = true;
         method_1507(null);
     }
 
     /** Save and Quit / Disconnect: back to the title screen. */
     public void leaveWorld() {
         server = null;
-        inWorld = false;
         method_1507(new class_442());
     }
 

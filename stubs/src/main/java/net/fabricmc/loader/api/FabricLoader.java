@@ -104,8 +104,6 @@ public class FabricLoader {
 
     public Collection<ModContainer> getAllMods() { return mods.values(); }
 
-    public Path getGameDir()   { return gameDir; }
-
     public Path getConfigDir() { return gameDir.resolve("config"); }
 
     /** One container per class listed under entrypoints.&lt;name&gt;; each instance is made once. */
