@@ -84,27 +84,26 @@ class ConfigApiTest extends GameTest {
         assertEquals(Mode.HARD, mode.getNext(Mode.NORMAL));
     }
 
+    /** Clicks the swatch, clears the seeded digits and types. */
+    private static ConfigWidget<Integer> typeHex(ColorConfigOption option, String typed) {
+        ConfigWidget<Integer> w = option.createWidget(0, 0, 300, 32);
+        w.mouseClicked(285, 16, 0);
+        for (int i = 0; i < 6; i++) w.keyPressed(259, 0, 0);
+        for (char ch : typed.toCharArray()) w.charTyped(ch, 0);
+        return w;
+    }
+
     @Test
     void colourHexIsParsedFromTypedDigits() {
         int[] value = {0};
         ColorConfigOption rgb = new ColorConfigOption("c", class_2561.method_43470("C"), null, () -> value[0], v -> value[0] = v, 0, null, false);
-        ConfigWidget<Integer> w = rgb.createWidget(0, 0, 300, 32);
-        w.mouseClicked(285, 16, 0);
-        for (int i = 0; i < 6; i++) w.keyPressed(259, 0, 0);
-        for (char ch : "0g0Ff00AB".toCharArray()) w.charTyped(ch, 0);
-        w.keyPressed(257, 0, 0);
+        typeHex(rgb, "0g0Ff00AB").keyPressed(257, 0, 0);
         assertEquals(0xFF00FF00, value[0], "non-hex dropped, six digits at most, made opaque");
-        w.mouseClicked(285, 16, 0);
-        for (int i = 0; i < 6; i++) w.keyPressed(259, 0, 0);
-        w.keyPressed(257, 0, 0);
+        typeHex(rgb, "").keyPressed(257, 0, 0);
         assertEquals(0xFF000000, value[0], "empty is black");
 
         ColorConfigOption argb = new ColorConfigOption("a", class_2561.method_43470("A"), null, () -> value[0], v -> value[0] = v, 0, null, true);
-        ConfigWidget<Integer> wa = argb.createWidget(0, 0, 300, 32);
-        wa.mouseClicked(285, 16, 0);
-        for (int i = 0; i < 6; i++) wa.keyPressed(259, 0, 0);
-        for (char ch : "80ff8800".toCharArray()) wa.charTyped(ch, 0);
-        wa.mouseClicked(0, 0, 0);
+        typeHex(argb, "80ff8800").mouseClicked(0, 0, 0);
         assertEquals(0x80FF8800, value[0], "with alpha: eight digits kept as typed, applied on a click outside");
         assertEquals("#80FF8800", ColorConfigOption.toHex(value[0], true));
     }
