@@ -70,6 +70,7 @@ class MenuListTest extends GameTest {
         menu = Game.screen();
         Game.run("click 300 172", "wait 400", "click 725 390");
         assertInstanceOf(PrismConfigScreen.class, Game.screen(), "own modmenu entrypoint");
+        assertTrue(Game.run("key ESCAPE", "wait 500", "show").contains("\"ID: alpha\""), "back in the menu the selection is shown");
         Game.openMenu();
         menu = Game.screen();
         Game.run("click 300 241", "wait 400", "click 725 390");
@@ -90,6 +91,7 @@ class MenuListTest extends GameTest {
         Game.openMenu();
         assertTrue(Game.run("scroll 300 300 -1", "wait 500", "show").contains("text 76 178 #FFECEEFF \"Beta Library\""), "one notch is 40 px");
         assertTrue(Game.run("scroll 300 300 -10", "wait 500", "show").contains("text 76 391 #FFECEEFF \"Zeta\""), "clamped at the end");
+        assertTrue(Game.run("click 300 150", "wait 400", "show").contains("\"ID: delta\""), "the card drawn under the cursor is selected");
         assertTrue(Game.run("down 596 420", "drag 596 250", "up 596 250", "wait 500", "show").contains("text 76 149 #FFECEEFF \"Alpha Client\""), "thumb dragged to the top");
         assertTrue(Game.run("click 596 440", "wait 500", "show").contains("text 76 391 #FFECEEFF \"Zeta\""), "track click");
         Game.run("click 596 145", "wait 500");

@@ -133,6 +133,8 @@ public class PrismModMenuScreen extends class_437 {
 
         layout();
         buildComponents();
+        // A selection kept from before the rebuild is shown in the new side panel.
+        if (selected != null) sidePanel.show(selected);
         loadMods();
     }
 
@@ -655,8 +657,13 @@ public class PrismModMenuScreen extends class_437 {
 
         // Card hit: only within [listX, listX+listW] range
         if (mx >= listX && mx < listX + listW && my >= listY && my < listY + listH) {
+            // Only cards drawn in the viewport are hit; the others keep the bounds they were last
+            // drawn at.
+            int y = listY - (int) scroll.getRenderY();
             for (ModCardComponent card : cards) {
-                if (card.isMouseOver((int) mx, (int) my)) { selectMod(card.getMod(), card); return true; }
+                boolean drawn = y + 64 >= listY && y <= listY + listH;
+                if (drawn && card.isMouseOver((int) mx, (int) my)) { selectMod(card.getMod(), card); return true; }
+                y += 64 + CARD_GAP;
             }
             deselectMod(); return true;
         }
