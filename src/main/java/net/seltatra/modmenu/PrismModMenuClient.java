@@ -17,6 +17,7 @@ import net.minecraft.class_2583;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
+import net.minecraft.class_3521;
 import net.minecraft.class_3675;
 import net.minecraft.class_4185;
 import net.minecraft.class_433;
@@ -178,6 +179,11 @@ public class PrismModMenuClient implements ClientModInitializer {
         return class_2561.method_43470(text).method_10862(class_2583.field_24360.method_10977(class_124.field_1068));
     }
 
+    /** A game button's label in the game's current language, lowercased like the labels it is matched in. */
+    private static String gameLabel(String key) {
+        return class_2561.method_43471(key).getString().toLowerCase();
+    }
+
     /* ──────────────────────────────────────────────── *
      *  Button Injection                                *
      * ──────────────────────────────────────────────── */
@@ -193,12 +199,12 @@ public class PrismModMenuClient implements ClientModInitializer {
 
         for (var widget : buttons) {
             if (widget instanceof class_4185 btn) {
-                // Buttons are found by their lowercased label text. If several labels match, the
-                // last one wins.
+                // Buttons are found by their lowercased label text in the game's language. If several
+                // labels match, the last one wins.
                 var msg = btn.method_25369().getString().toLowerCase();
-                if (msg.contains("realms")) {
+                if (msg.contains(gameLabel("menu.online"))) {
                     realmsButton = btn;
-                } else if (msg.contains("options")) {
+                } else if (msg.contains(gameLabel("menu.options"))) {
                     optionsButton = btn;
                 }
             }
@@ -249,7 +255,8 @@ public class PrismModMenuClient implements ClientModInitializer {
             if (widget instanceof class_4185 btn) {
                 var msg = btn.method_25369().getString().toLowerCase();
                 // Any label containing one of these words is dropped, not only exact matches.
-                if (msg.contains("feedback") || msg.contains("report") || msg.contains("bugs")) {
+                if (msg.contains(gameLabel("menu.sendFeedback")) || msg.contains(gameLabel("menu.reportBugs"))
+                        || msg.contains(gameLabel("menu.playerReporting"))) {
                     toRemove.add(widget);
                 }
             }
@@ -313,11 +320,11 @@ public class PrismModMenuClient implements ClientModInitializer {
             // Each button fills at most one slot. Advancements is checked first, then Statistics,
             // then Options.
             String msg = btn.method_25369().getString().toLowerCase();
-            if (msg.contains("advancements")) {
+            if (msg.contains(gameLabel("gui.advancements"))) {
                 advancementsButton = btn;
-            } else if (msg.contains("statistics")) {
+            } else if (msg.contains(gameLabel("gui.stats"))) {
                 statisticsButton = btn;
-            } else if (msg.contains("options")) {
+            } else if (msg.contains(gameLabel("menu.options"))) {
                 optionsButton = btn;
             }
         }
@@ -374,8 +381,8 @@ public class PrismModMenuClient implements ClientModInitializer {
             for (var widget : buttons) {
                 if (widget instanceof class_4185 btn) {
                     var msg = btn.method_25369().getString().toLowerCase();
-                    if (msg.contains("open to lan") || msg.contains("player list") ||
-                        msg.contains("social") || msg.contains("report")) {
+                    if (msg.contains(gameLabel("menu.shareToLan")) || msg.contains("player list") ||
+                        msg.contains("social") || msg.contains(gameLabel("menu.playerReporting"))) {
                         toRemoveDynamic.add(widget);
                     }
                 }
@@ -388,9 +395,10 @@ public class PrismModMenuClient implements ClientModInitializer {
                 var lanButton = class_4185.method_46430(
                         getSimpleText("Open to LAN"),
                         b -> {
-                            // Does nothing when method_1576() returns null.
+                            // Does nothing when method_1576() returns null. The world is opened on a
+                            // free local port.
                             if (client.method_1576() != null) {
-                                client.method_1576().method_3763(null, false, 0);
+                                client.method_1576().method_3763(null, false, class_3521.method_15302());
                             }
                         }
                 ).method_46434(halfBtnX, halfBtnY, HALF_BTN_W, BTN_H).method_46431();

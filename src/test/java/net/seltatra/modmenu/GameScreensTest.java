@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,13 +68,31 @@ class GameScreensTest extends GameTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(chat.toString().contains("Local game hosted on port"), chat.toString());
+        Matcher port = Pattern.compile("Local game hosted on port (\\d+)").matcher(chat.toString());
+        assertTrue(port.find() && Integer.parseInt(port.group(1)) > 0, "opened on a real port: " + chat);
 
         class_437 gameMenu = Game.screen();
         Game.run("click 427 145");
         assertInstanceOf(PrismModMenuScreen.class, Game.screen());
         Game.run("key ESCAPE");
         assertSame(gameMenu, Game.screen());
+    }
+
+    @Test
+    void buttonsAreFoundByTheirLabelsInTheGamesLanguage() {
+        Map<String, String> english = new HashMap<>(class_2561.LANGUAGE);
+        class_2561.LANGUAGE.putAll(Map.of("menu.options", "Optionen …", "gui.advancements", "Fortschritte", "gui.stats", "Statistiken",
+                "menu.sendFeedback", "Feedback senden", "menu.reportBugs", "Fehler melden", "menu.shareToLan", "Im LAN öffnen"));
+        try {
+            Game.open(new class_442());
+            String title = Game.run("show");
+            assertTrue(title.contains("widget 327 240 200x20 \"✡ Mod Menu\"") && title.contains("widget 327 276 98x20 \"Optionen …\""), title);
+            String menu = Game.run("click 427 180", "key ESCAPE", "show");
+            assertFalse(menu.contains("Feedback") || menu.contains("Fehler melden") || menu.contains("Im LAN öffnen"), menu);
+            assertTrue(menu.contains("widget 325 139 204x20 \"✡ Mod Menu\"") && menu.contains("widget 427 163 98x20 \"Open to LAN\""), menu);
+        } finally {
+            class_2561.LANGUAGE.putAll(english);
+        }
     }
 
     @Test

@@ -9,15 +9,15 @@ public class class_433 extends class_437 {
     protected void method_25426() {
         boolean single = field_22787.method_1496();
         int x = field_22789 / 2 - 102, y = (field_22790 - 116) / 4;
-        method_37063(class_442.button("Back to Game", x, y, 204, b -> field_22787.method_1507(null)));
-        method_37063(class_442.button("Advancements", x, y + 24, 98, b -> {}));
-        method_37063(class_442.button("Statistics", x + 106, y + 24, 98, b -> {}));
-        method_37063(class_442.button("Give Feedback", x, y + 48, 98, b -> {}));
-        method_37063(class_442.button("Report Bugs", x + 106, y + 48, 98, b -> {}));
-        method_37063(class_442.button("Options...", x, y + 72, 98, b -> {}));
+        method_37063(class_442.button("menu.returnToGame", x, y, 204, b -> field_22787.method_1507(null)));
+        method_37063(class_442.button("gui.advancements", x, y + 24, 98, b -> {}));
+        method_37063(class_442.button("gui.stats", x + 106, y + 24, 98, b -> {}));
+        method_37063(class_442.button("menu.sendFeedback", x, y + 48, 98, b -> {}));
+        method_37063(class_442.button("menu.reportBugs", x + 106, y + 48, 98, b -> {}));
+        method_37063(class_442.button("menu.options", x, y + 72, 98, b -> {}));
         method_37063(single
-                ? class_442.button("Open to LAN", x + 106, y + 72, 98, b -> field_22787.method_1576().method_3763(null, false, 0))
-                : class_442.button("Player Reporting", x + 106, y + 72, 98, b -> {}));
-        method_37063(class_442.button(single ? "Save and Quit to Title" : "Disconnect", x, y + 96, 204, b -> field_22787.leaveWorld()));
+                ? class_442.button("menu.shareToLan", x + 106, y + 72, 98, b -> field_22787.method_1576().method_3763(null, false, 0))
+                : class_442.button("menu.playerReporting", x + 106, y + 72, 98, b -> {}));
+        method_37063(class_442.button(single ? "menu.returnToMenu" : "menu.disconnect", x, y + 96, 204, b -> field_22787.leaveWorld()));
     }
 }
