@@ -1,5 +1,6 @@
 package net.seltatra.modmenu;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -11,9 +12,12 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.class_2561;
+import net.minecraft.class_332;
 import net.minecraft.class_437;
+import net.seltatra.modmenu.config.api.BooleanConfigOption;
 import net.seltatra.modmenu.config.api.ColorConfigOption;
 import net.seltatra.modmenu.config.api.ConfigCategory;
+import net.seltatra.modmenu.config.api.ConfigScreenBuilder;
 import net.seltatra.modmenu.config.api.ConfigWidget;
 import net.seltatra.modmenu.config.api.EnumConfigOption;
 import net.seltatra.modmenu.config.builtin.PrismConfigScreen;
@@ -88,7 +92,7 @@ class ConfigApiTest extends GameTest {
     private static ConfigWidget<Integer> typeHex(ColorConfigOption option, String typed) {
         ConfigWidget<Integer> w = option.createWidget(0, 0, 300, 32);
         w.mouseClicked(285, 16, 0);
-        for (int i = 0; i < 6; i++) w.keyPressed(259, 0, 0);
+        for (int i = 0; i < 8; i++) w.keyPressed(259, 0, 0);
         for (char ch : typed.toCharArray()) w.charTyped(ch, 0);
         return w;
     }
@@ -106,5 +110,37 @@ class ConfigApiTest extends GameTest {
         typeHex(argb, "80ff8800").mouseClicked(0, 0, 0);
         assertEquals(0x80FF8800, value[0], "with alpha: eight digits kept as typed, applied on a click outside");
         assertEquals("#80FF8800", ColorConfigOption.toHex(value[0], true));
+        typeHex(argb, "336699").keyPressed(257, 0, 0);
+        assertEquals(0xFF336699, value[0], "six digits with alpha allowed are opaque");
+
+        value[0] = 0x80336699;
+        ConfigWidget<Integer> seeded = argb.createWidget(0, 0, 300, 32);
+        seeded.mouseClicked(285, 16, 0);
+        seeded.keyPressed(257, 0, 0);
+        assertEquals(0x80336699, value[0], "opened and applied untouched, the colour keeps its alpha");
+    }
+
+    @Test
+    void toggleTakesClicksWhereItIsDrawn() {
+        boolean[] on = {false};
+        ConfigWidget<Boolean> toggle = new BooleanConfigOption("t", class_2561.method_43470("T"), null, () -> on[0], v -> on[0] = v, false, null)
+                .createWidget(0, 0, 300, 32);
+        toggle.render(new class_332(), 0, 0, 400, 32, 0, 0);
+        assertTrue(toggle.mouseClicked(390, 16, 0) && on[0], "at the right end of the wider row it was drawn in");
+    }
+
+    @Test
+    void rowsScrolledOutOfTheListTakeNoClicksAboveIt() {
+        boolean[] flags = new boolean[12];
+        ConfigCategory many = new ConfigCategory("many", class_2561.method_43470("Many"), class_2561.method_43470(""));
+        for (int i = 0; i < flags.length; i++) {
+            int k = i;
+            many.addOption(new BooleanConfigOption("f" + i, class_2561.method_43470("F" + i), null, () -> flags[k], v -> flags[k] = v, false, many));
+        }
+        Game.open(new PrismConfigScreen(Game.screen(), ConfigScreenBuilder.create("Many").addCategory(many)));
+        Game.run("scroll 450 250 -20", "wait 1000", "click 630 90", "click 630 80");
+        assertArrayEquals(new boolean[12], flags);
+        Game.run("click 630 120");
+        assertTrue(flags[4], "the row drawn there still toggles");
     }
 }

@@ -145,8 +145,10 @@ public class ConfigColorPickerWidget implements ConfigWidget<Integer> {
             // Clicking the swatch while editing closes the field without commitColor, discarding
             // the typed text.
             editing = !editing;
-            // The field is seeded with the RGB part only, e.g. 0x80FF8800 becomes "FF8800".
-            if (editing) editText = String.format("%06X", currentColor & 0x00FFFFFF);
+            // The field is seeded with the digits the option takes: 0x80FF8800 becomes "80FF8800"
+            // with alpha, "FF8800" without.
+            if (editing) editText = option.isAllowAlpha() ? String.format("%08X", currentColor)
+                                                          : String.format("%06X", currentColor & 0x00FFFFFF);
             return true;
         }
 
@@ -210,7 +212,7 @@ public class ConfigColorPickerWidget implements ConfigWidget<Integer> {
             // int. On a parse failure the previous value is kept.
             int parsed = Integer.parseUnsignedInt(editText.isEmpty() ? "0" : editText, 16);
             // Six-digit input carries no alpha, so it is forced opaque: "00FF00" gives 0xFF00FF00.
-            if (!option.isAllowAlpha()) parsed = 0xFF000000 | parsed;
+            if (!option.isAllowAlpha() || editText.length() <= 6) parsed = 0xFF000000 | parsed;
             option.set(parsed);
         } catch (NumberFormatException ignored) {
             // keep previous value

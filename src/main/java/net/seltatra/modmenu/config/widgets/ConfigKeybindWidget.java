@@ -132,8 +132,8 @@ public class ConfigKeybindWidget implements ConfigWidget<String> {
         int bx = x + width - BTN_W;
         int by = y + (height - BTN_H) / 2;
 
-        // "×" clear button
-        if (!option.get().equals("key.keyboard.unknown") && !option.get().isEmpty()) {
+        // "×" clear button, drawn only while not listening
+        if (!listening && !option.get().equals("key.keyboard.unknown") && !option.get().isEmpty()) {
             int cx = bx - 16;
             if (mouseX >= cx && mouseX < cx + 14 && mouseY >= by && mouseY < by + BTN_H) {
                 // Clearing stores the unknown key rather than an empty string.

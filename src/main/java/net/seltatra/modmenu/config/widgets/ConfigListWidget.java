@@ -234,7 +234,7 @@ public class ConfigListWidget {
         // Scrollbar drag
         if (scroll.getMaxScroll() > 0) {
             // Equals render's sbX (x + listW + 3). Both places must agree.
-            int sbX = x + width - SCROLLBAR_W - 3;
+            int sbX = x + width - SCROLLBAR_W;
             int listH = height;
             if (mouseX >= sbX && mouseX < sbX + SCROLLBAR_W &&
                 mouseY >= y    && mouseY < y + listH) {
@@ -267,10 +267,14 @@ public class ConfigListWidget {
         int currentY   = y - (int)scrollY;
 
         // Widgets hit-test against positions set in tick and render. The first widget in list
-        // order that returns true takes the click.
+        // order that returns true takes the click. A click inside the list reaches the rows in
+        // view, as render draws them; one outside it reaches only the rows wholly in view.
+        boolean inList = mouseY >= y && mouseY < y + height;
         for (Entry e : entries) {
             int rowH = e.isCategory() ? SECTION_H : ROW_H;
-            if (!e.isCategory() && e.widget != null) {
+            boolean reached = inList ? currentY + rowH >= y && currentY <= y + height
+                                     : currentY >= y && currentY + rowH <= y + height;
+            if (reached && !e.isCategory() && e.widget != null) {
                 if (e.widget.mouseClicked(mouseX, mouseY, button)) return true;
             }
             currentY += rowH;

@@ -45,9 +45,8 @@ public class ConfigToggleWidget implements ConfigWidget<Boolean> {
     @Override
     public void render(class_332 ctx, int x, int y, int width, int height,
                        int mouseX, int mouseY) {
-        // Only x and y are updated here. mouseClicked uses the width and height given at
-        // construction.
-        this.x = x; this.y = y;
+        // Bounds are kept from the last render so mouseClicked hit-tests the switch as drawn.
+        this.x = x; this.y = y; this.width = width; this.height = height;
 
         ThemeColors theme = ThemeManager.getInstance().getActive();
 
