@@ -37,7 +37,9 @@ class ModConfigScreenTest extends GameTest {
         assertTrue(dirty.contains("Unsaved changes"), dirty);
         assertTrue(Game.run("key S ctrl", "show").contains("\"✓ All saved\""));
 
-        String marked = Game.run("click 700 150", "click 700 195", "click 700 262", "show");
+        String open = Game.run("click 700 150", "click 700 195", "show");
+        assertTrue(open.indexOf("\"HARD\"") > open.indexOf("\"Nick\""), "the open list is drawn over the rows below it: " + open);
+        String marked = Game.run("click 700 262", "show");
         assertTrue(marked.contains("\"● Unsaved changes\"") && marked.contains("text 807 193 #ADFFAA00 \"↺\""), "restart badge on Mode: " + marked);
         Game.run("click 650 240", "key H");
         assertEquals(5.0, AlphaMenu.speed);

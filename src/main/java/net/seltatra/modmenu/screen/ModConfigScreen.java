@@ -210,10 +210,10 @@ public class ModConfigScreen extends class_437 {
 
     /**
      * Scans every "modmenu" entrypoint whose provider id equals mod.id(), then calls each public
-     * no-argument method on it. The first result that is a ConfigScreenBuilder wins. getMethods()
-     * also returns the public methods inherited from Object, so those get called too. A throw from
-     * any called method drops the rest of that entrypoint; the outer catch covers failures from
-     * the loader itself. Returns null when nothing matches.
+     * no-argument method on it. The first result that is a ConfigScreenBuilder wins. The public
+     * methods getMethods() returns from Object are skipped, since wait and notify throw. A throw
+     * from any called method drops the rest of that entrypoint; the outer catch covers failures
+     * from the loader itself. Returns null when nothing matches.
      */
     private ConfigScreenBuilder tryGetBuilder() {
         try {
@@ -223,7 +223,7 @@ public class ModConfigScreen extends class_437 {
                     if (!ep.getProvider().getMetadata().getId().equals(mod.id())) continue;
                     Object inst = ep.getEntrypoint();
                     for (Method m : inst.getClass().getMethods()) {
-                        if (m.getParameterCount() != 0) continue;
+                        if (m.getParameterCount() != 0 || m.getDeclaringClass() == Object.class) continue;
                         Object result = m.invoke(inst);
                         if (result instanceof ConfigScreenBuilder b) return b;
                     }
@@ -463,9 +463,9 @@ public class ModConfigScreen extends class_437 {
 
             Animation ha = sideHover.get(i);
             if (ha != null) {
-                // A hover animation counts as "hovered" while it plays forward. On a change it
-                // restarts on enter, but only for a non-active item, and reverses otherwise.
-                boolean wasHov = ha.isPlaying() && !ha.isReversed();
+                // A hover animation counts as "hovered" while it plays or rests forward. On a change
+                // it restarts on enter, but only for a non-active item, and reverses otherwise.
+                boolean wasHov = !ha.isReversed() && (ha.isPlaying() || ha.isFinished());
                 if (hov != wasHov) { if (hov && !active) ha.restart(); else ha.reverse(); }
             }
             double hv = ha != null ? ha.getValue() : 0.0;
@@ -544,6 +544,8 @@ public class ModConfigScreen extends class_437 {
         // one) and ease to zero offset as slideAnim completes.
         int sOff = (int)((1.0 - st) * (slideRight ? 28 : -28));
         int y = contentY - (int)scroll.getRenderY() + sOff;
+        // The row with the open dropdown is drawn after the others, so its list lies over them.
+        int dropY = 0; double dropA = -1;
 
         for (int i = 0; i < rows.size(); i++) {
             RowEntry row = rows.get(i);
@@ -554,13 +556,15 @@ public class ModConfigScreen extends class_437 {
             // Rows entirely outside the viewport are not drawn, but y still advances so the
             // following rows keep their positions.
             if (y + rh >= contentY && y <= contentY + contentH) {
-                if (row.type() == RowType.SECTION)
+                if (i == openDropRow) { dropY = y; dropA = ra; }
+                else if (row.type() == RowType.SECTION)
                     drawSectionHeader(ctx, theme, y + 4, row.label(), ra);
                 else
                     drawOptionRow(ctx, theme, mx, my, y, row, i, ra);
             }
             y += rh;
         }
+        if (dropA >= 0) drawOptionRow(ctx, theme, mx, my, dropY, rows.get(openDropRow), openDropRow, dropA);
         RenderUtil.disableScissor(ctx);
     }
 

@@ -7,14 +7,9 @@ import net.seltatra.modmenu.config.api.ConfigScreenBuilder;
 import net.seltatra.modmenu.screen.ModConfigScreen;
 import net.seltatra.modmenu.util.ModEntry;
 
-/** Opens ModConfigScreen, which finds the builder through the no-argument method. */
-public class EtaMenu implements ModMenuApi {
-    private static ConfigScreenBuilder builder;
-
-    public ConfigScreenBuilder builder() {
-        if (builder == null) builder = ConfigScreenBuilder.create("Eta").addCategory(AlphaMenu.category());
-        return builder;
-    }
+/** Opens ModConfigScreen, which finds the builder through the no-argument method it inherits. */
+public class EtaMenu implements ModMenuApi, EtaOptions {
+    static final ConfigScreenBuilder BUILDER = ConfigScreenBuilder.create("Eta").addCategory(AlphaMenu.category());
 
     @Override
     public ConfigScreenFactory<?> getModConfigScreenFactory() {
