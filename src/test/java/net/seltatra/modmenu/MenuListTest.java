@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
 import net.seltatra.modmenu.config.builtin.PrismConfigScreen;
@@ -50,6 +51,8 @@ class MenuListTest extends GameTest {
         String configurable = Game.run("click 560 78", "scroll 300 300 -10", "wait 500", "show");
         assertTrue(configurable.contains("\"Showing 7 / 10"), configurable);
         assertEquals(List.of("Epsilon", "Eta", "Prism Mod Menu", "Theta"), Game.cards(configurable), "the last cards, no Zeta");
+        Game.screen().method_25423(class_310.method_1551(), 640, 480);
+        assertTrue(Game.run("click 420 79", "wait 300", "show").contains("\"Showing 7 / 10"), "at width 640 the Config chip ends before the side column");
     }
 
     @Test
@@ -97,6 +100,8 @@ class MenuListTest extends GameTest {
         Game.run("click 596 145", "wait 500");
         String last = Game.run("key DOWN", "key DOWN", "key DOWN", "key DOWN", "key DOWN", "key DOWN", "key DOWN", "wait 500", "show");
         assertTrue(Game.cards(last).contains("Zeta") && last.contains("\"ID: zeta\""), "the selection is kept in view: " + last);
+        String filtered = Game.run("click 100 78", "type l", "key DOWN", "wait 400", "show");
+        assertTrue(filtered.contains("\"ID: alpha\""), "a selection the search hides is no place to step from: " + filtered);
     }
 
     @Test

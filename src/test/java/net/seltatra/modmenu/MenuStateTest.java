@@ -11,6 +11,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import com.google.gson.JsonParser;
+import net.minecraft.class_332;
+import net.seltatra.modmenu.animation.AnimationManager;
+import net.seltatra.modmenu.component.PrismButton;
 
 /** Jobs 8, 9, 11 and 12: sort, tabs, details and favourites; each test leaves no favourite behind. */
 class MenuStateTest extends GameTest {
@@ -24,6 +27,18 @@ class MenuStateTest extends GameTest {
         assertEquals(List.of("Eta", "Theta", "Alpha Client", "Beta Library", "delta tools"), Game.cards(Game.run("click 420 78", "wait 300", "show")),
                 "favourites first, each group by name");
         Game.run("click 300 172", "key F", "click 300 172", "key F");
+    }
+
+    @Test
+    void aClickedButtonPopsDownMidAnimation() {
+        AnimationManager mgr = new AnimationManager();
+        PrismButton button = new PrismButton("Go", 60, 20, mgr);
+        button.setPosition(100, 100);
+        button.mouseClicked(110, 110, 0);
+        mgr.tick(0.05);
+        class_332 frame = new class_332();
+        button.render(frame, 0, 0);
+        assertEquals(101, frame.fills.stream().filter(f -> f.x1() == 107 && f.x2() == 153).mapToInt(class_332.Fill::y1).min().orElseThrow());
     }
 
     @Test

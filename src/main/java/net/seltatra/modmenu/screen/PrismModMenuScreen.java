@@ -175,9 +175,9 @@ public class PrismModMenuScreen extends class_437 {
         int sortEnd   = listX + listW;
         int avail     = sortEnd - sortStart;
         int extraW = 20;         // extra width granted to "Others"/"Config"
-        // unit is clamped to [28, 52]. Example: listW 685 gives searchW 210 and avail 467, so unit
-        // comes to 87 and clamps to 52.
-        int unit   = Math.max(28, Math.min(52, (avail - extraW - 4 * sGap) / 5));
+        // Six buttons, two of them extraW wider, with five gaps. unit is clamped to [28, 52].
+        // Example: listW 685 gives searchW 210 and avail 467, so unit comes to 68 and clamps to 52.
+        int unit   = Math.max(28, Math.min(52, (avail - 2 * extraW - 5 * sGap) / 6));
         int othersW = unit + extraW;
 
         btnAZ  = new PrismButton("A→Z", unit, bH, mgr);
@@ -319,6 +319,8 @@ public class PrismModMenuScreen extends class_437 {
 
     private void buildCards() {
         cards = new ArrayList<>();
+        // Set again below if the selected mod is still listed.
+        selectedIndex = -1;
         // listW is the inner card width (scrollbar is separate via sbX)
         for (int i = 0; i < filtered.size(); i++) {
             ModEntry          e = filtered.get(i);
