@@ -45,6 +45,7 @@ class SettingsTest extends GameTest {
         class_332 frame = new class_332();
         Game.screen().method_25394(frame, 0, 0, 0);
         assertNotEquals(frame.fills.get(0).colorStart(), frame.fills.get(0).colorEnd(), "the rainbow background");
+        assertEquals(frame.fills.get(0).colorEnd(), frame.fills.get(1).colorStart(), "the next band runs on from it without a seam");
 
         PrismConfig.getInstance().setAnimationsEnabled(true);
         String slow = Game.openMenu();

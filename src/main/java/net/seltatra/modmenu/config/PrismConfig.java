@@ -56,6 +56,10 @@ public class PrismConfig {
             this.rgbSpeed = Math.max(0.1f, Math.min(4.0f, this.rgbSpeed));
         } catch (Exception e) {
             PrismModMenuClient.LOGGER.warn("Failed to read config, using defaults: {}", e.getMessage());
+            // Values read before the failure are dropped, so the defaults are what is saved.
+            PrismConfig d = new PrismConfig();
+            this.animationsEnabled = d.animationsEnabled; this.animationSpeedMultiplier = d.animationSpeedMultiplier;
+            this.blurBackground = d.blurBackground; this.theme = d.theme; this.rgbBackground = d.rgbBackground; this.rgbSpeed = d.rgbSpeed;
             this.save();
         }
     }

@@ -202,10 +202,11 @@ public final class RenderUtil {
     int c3 = RgbUtil.hsvToArgb((float) ((hueBase + 1.0) % 1.0), 1.0f, 1.0f, alpha);
 
 
-    // With an odd width the right half is one pixel wider.
-    int mx = width / 2;
+    // Three bands, each running on from where the last ends; the last takes any odd pixels.
+    int mx = width / 3;
     ctx.method_25296(x, y, x + mx, y + height, c0, c1);
-    ctx.method_25296(x + mx, y, x + width, y + height, c2, c3);
+    ctx.method_25296(x + mx, y, x + 2 * mx, y + height, c1, c2);
+    ctx.method_25296(x + 2 * mx, y, x + width, y + height, c2, c3);
   }
 
   /**
@@ -224,25 +225,28 @@ public final class RenderUtil {
 
     // 中部区域
     fillGradientV(ctx, x + radius, y, w - radius * 2, h, colorTop, colorBottom);
-    fillGradientV(ctx, x, y + radius, radius, h - radius * 2, colorTop, colorBottom);
-    fillGradientV(ctx, x + w - radius, y + radius, radius, h - radius * 2, colorTop, colorBottom);
+    // The side strips take the part of the gradient the centre has on the same rows.
+    int sideTop = lerpColor(colorTop, colorBottom, (float) radius / h);
+    int sideBottom = lerpColor(colorTop, colorBottom, (float) (h - radius) / h);
+    fillGradientV(ctx, x, y + radius, radius, h - radius * 2, sideTop, sideBottom);
+    fillGradientV(ctx, x + w - radius, y + radius, radius, h - radius * 2, sideTop, sideBottom);
 
     // 四角 (按 y 逐行填充，行色由映射逻辑插值得到)
     int r2 = radius * radius;
     for (int i = 0; i < radius; i++) {
       int dx = (int) Math.sqrt(r2 - i * i);
 
-      // top-left
-      float tTop = (float) i / Math.max(1, (int) (h - 1));
+      // top-left: row i steps up from the one just above the side strip; its colour follows its row
+      float tTop = (float) (radius - 1 - i) / Math.max(1, (int) (h - 1));
       int ct = lerpColor(colorTop, colorBottom, tTop);
-      int yTL = y + radius - i;
+      int yTL = y + radius - 1 - i;
       ctx.method_25294(x + radius - dx, yTL, x + radius, yTL + 1, ct);
 
       // top-right
       ctx.method_25294(x + w - radius, yTL, x + w - radius + dx, yTL + 1, ct);
 
       // bottom-left
-      float tBot = 1 - (float) i / Math.max(1, (int) (h - 1));
+      float tBot = (float) (h - radius + i) / Math.max(1, (int) (h - 1));
       int cb = lerpColor(colorTop, colorBottom, tBot);
       int yBL = y + h - radius + i;
       ctx.method_25294(x + radius - dx, yBL, x + radius, yBL + 1, cb);

@@ -78,7 +78,7 @@ public class PrismConfigOptions {
                 cfg.setTheme(choice.toConfigId());
                 ThemeManager.getInstance().applyConfigTheme();
             },
-            ThemeChoice.fromConfigId(cfg.getTheme()),
+            ThemeChoice.OBSIDIAN,
             appearanceCat, ThemeChoice.class,
             choice -> {
                 // Display label: MIDNIGHT becomes "Midnight".
@@ -86,8 +86,7 @@ public class PrismConfigOptions {
                 return n.charAt(0) + n.substring(1).toLowerCase();
             }
         );
-        // The default passed above is the theme configured when this object was built, so a reset
-        // returns to that theme, not to a fixed one.
+        // The default is obsidian, the config's own default theme, so a reset returns to it.
         appearanceCat.addOption(themeOption);
 
         rgbBackground = new BooleanConfigOption(
@@ -136,7 +135,7 @@ public class PrismConfigOptions {
          * Ids are the lowercase constant name, so AURORA is stored as "aurora".
          */
         public String toConfigId() {
-            return name().toLowerCase();
+            return name().toLowerCase(java.util.Locale.ROOT);
         }
 
         /**

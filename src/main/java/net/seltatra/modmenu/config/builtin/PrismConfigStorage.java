@@ -155,7 +155,7 @@ public class PrismConfigStorage {
                 // Enum names are matched case-sensitively, and an unknown name keeps the current
                 // value.
                 String name = element.getAsString();
-                Class<? extends Enum> enumClass = (Class<? extends Enum>) defaultVal.getClass();
+                Class<? extends Enum> enumClass = ((Enum<?>) defaultVal).getDeclaringClass();
                 try {
                     Enum enumVal = Enum.valueOf(enumClass, name);
                     ((ConfigOption<Enum>) opt).set(enumVal);
