@@ -254,7 +254,7 @@ public class PrismModMenuClient implements ClientModInitializer {
         for (var widget : buttons) {
             if (widget instanceof class_4185 btn) {
                 var msg = btn.method_25369().getString().toLowerCase();
-                // Any label containing one of these words is dropped, not only exact matches.
+                // Any label containing one of these game labels is dropped, not only exact matches.
                 if (msg.contains(gameLabel("menu.sendFeedback")) || msg.contains(gameLabel("menu.reportBugs"))
                         || msg.contains(gameLabel("menu.playerReporting"))) {
                     toRemove.add(widget);
