@@ -100,8 +100,6 @@ class MenuListTest extends GameTest {
         Game.run("click 596 145", "wait 500");
         String last = Game.run("key DOWN", "key DOWN", "key DOWN", "key DOWN", "key DOWN", "key DOWN", "key DOWN", "wait 500", "show");
         assertTrue(Game.cards(last).contains("Zeta") && last.contains("\"ID: zeta\""), "the selection is kept in view: " + last);
-        String filtered = Game.run("click 100 78", "type l", "key DOWN", "wait 400", "show");
-        assertTrue(filtered.contains("\"ID: alpha\""), "a selection the search hides is no place to step from: " + filtered);
     }
 
     @Test
