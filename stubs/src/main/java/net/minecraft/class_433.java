@@ -16,7 +16,7 @@ public class class_433 extends class_437 {
         method_37063(class_442.button("menu.reportBugs", x + 106, y + 48, 98, b -> {}));
         method_37063(class_442.button("menu.options", x, y + 72, 98, b -> {}));
         method_37063(single
-                ? class_442.button("menu.shareToLan", x + 106, y + 72, 98, b -> field_22787.method_1576().method_3763(null, false, 0))
+                ? class_442.button("menu.shareToLan", x + 106, y + 72, 98, b -> field_22787.method_1576().method_3763(null, false, class_3521.method_15302()))
                 : class_442.button("menu.playerReporting", x + 106, y + 72, 98, b -> {}));
         method_37063(class_442.button(single ? "menu.returnToMenu" : "menu.disconnect", x, y + 96, 204, b -> field_22787.leaveWorld()));
     }
