@@ -30,6 +30,7 @@ import net.seltatra.modmenu.screen.PrismModMenuScreen;
 import net.seltatra.modmenu.util.FavoritesManager;
 import net.seltatra.modmenu.util.IconLoader;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -89,12 +90,11 @@ public class PrismModMenuClient implements ClientModInitializer {
     }
 
     private void registerKeybind() {
-        // M key (GLFW key code 77 = M)
         openMenuKey = KeyBindingHelper.registerKeyBinding(
                 new class_304(
                         "key.prism-modmenu.open",
                         class_3675.class_307.field_1668,
-                        77, // GLFW_KEY_M
+                        GLFW.GLFW_KEY_M,
                         "category.prism-modmenu"
                 )
         );

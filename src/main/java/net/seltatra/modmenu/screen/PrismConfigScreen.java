@@ -16,6 +16,7 @@ import net.seltatra.modmenu.scroll.ScrollHandler;
 import net.seltatra.modmenu.theme.ThemeColors;
 import net.seltatra.modmenu.theme.ThemeManager;
 import net.seltatra.modmenu.util.RenderUtil;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class PrismConfigScreen extends class_437 {
@@ -435,8 +436,8 @@ public class PrismConfigScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scan, int mods) {
-        // This key returns to the parent screen without saving, like Cancel.
-        if (key == 256) { field_22787.method_1507(parent); return true; }
+        // Escape returns to the parent screen without saving, like Cancel.
+        if (key == GLFW.GLFW_KEY_ESCAPE) { field_22787.method_1507(parent); return true; }
         return super.method_25404(key, scan, mods);
     }
 

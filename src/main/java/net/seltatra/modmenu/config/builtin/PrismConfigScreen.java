@@ -17,6 +17,7 @@ import net.seltatra.modmenu.config.widgets.ConfigListWidget;
 import net.seltatra.modmenu.theme.ThemeColors;
 import net.seltatra.modmenu.theme.ThemeManager;
 import net.seltatra.modmenu.util.RenderUtil;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Config screen with a category sidebar, an option list and a button footer.
@@ -314,8 +315,7 @@ public class PrismConfigScreen extends class_437 {
     @Override
     public boolean method_25404(int key, int scan, int mods) {
         if (listWidget != null && listWidget.keyPressed(key, scan, mods)) return true;
-        // Escape
-        if (key == 256) { closeScreen(); return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE) { closeScreen(); return true; }
         return super.method_25404(key, scan, mods);
     }
 

@@ -10,6 +10,7 @@ import net.seltatra.modmenu.config.api.StringConfigOption;
 import net.seltatra.modmenu.theme.ThemeColors;
 import net.seltatra.modmenu.theme.ThemeManager;
 import net.seltatra.modmenu.util.RenderUtil;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Inline text field for string config options.
@@ -126,7 +127,7 @@ public class ConfigTextFieldWidget implements ConfigWidget<String> {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!focused) return false;
 
-        if (keyCode == 259) { // BACKSPACE
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             if (!editText.isEmpty()) {
                 editText = editText.substring(0, editText.length() - 1);
                 // Every edit is written to the option at once. Escape therefore reloads the buffer
@@ -135,17 +136,17 @@ public class ConfigTextFieldWidget implements ConfigWidget<String> {
             }
             return true;
         }
-        if (keyCode == 256) { // ESCAPE — resync buffer from option and unfocus
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // resync buffer from option and unfocus
             editText = option.get() != null ? option.get() : "";
             focused  = false;
             return true;
         }
-        if (keyCode == 257 || keyCode == 335) { // ENTER — commit
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // commit
             commitEdit();
             focused = false;
             return true;
         }
-        if (keyCode == 65 && (modifiers & 2) != 0) { // Ctrl+A — clear all
+        if (keyCode == GLFW.GLFW_KEY_A && (modifiers & GLFW.GLFW_MOD_CONTROL) != 0) { // clear all
             editText = "";
             option.set("");
             return true;
