@@ -41,8 +41,7 @@ public class ThemeManager {
         String id = PrismConfig.getInstance().getTheme();
         // Any id not in the registry, including null, selects obsidian. The theme stays unchanged
         // until this is called again.
-        ThemeColors theme = registry.getOrDefault(id, registry.get("obsidian"));
-        this.active = theme;
+        this.active = registry.getOrDefault(id, registry.get("obsidian"));
     }
 
     /**
@@ -67,46 +66,46 @@ public class ThemeManager {
         // Each theme passes 24 ints in ThemeColors' positional order. A swapped pair still
         // compiles but colors the wrong element, so keep every theme in the same order.
         registry.put("obsidian", new ThemeColors(
-                -16119022, -15592417, -15065810, -15395036, -14013110, -7637249,
-                -14543264, -10861364, 1435203327, -1249537, -5590824, -4675329,
-                -9933680, -15197654, -14539456, -15329240, -14934472, -15987172,
-                -13091739, -7637249, -13821336, -15061656, -15054272, -12965350
+                0xFF0A0B12, 0xFF12141F, 0xFF1A1D2E, 0xFF151724, 0xFF2A2D4A, 0xFF8B76FF,
+                0xFF221660, 0xFF5A44CC, 0x558B76FF, 0xFFECEEFF, 0xFFAAB0D8, 0xFFB8A8FF,
+                0xFF686C90, 0xFF181A2A, 0xFF222540, 0xFF161828, 0xFF1C1E38, 0xFF0C0E1C,
+                0xFF383C65, 0xFF8B76FF, 0xFF2D1A68, 0xFF1A2D68, 0xFF1A4A40, 0xFF3A2A1A
         ));
         registry.put("glass", new ThemeColors(
-                -16250872, -15724528, -15198184, -15856114, -13619152, -2039553,
-                -15066582, -7302992, 1155588351, -986888, -5197632, -3092240,
-                -10461072, -15461356, -14671840, -15724528, -15198168, -16250872,
-                -13619152, -2039553, -15066576, -15066576, -15721960, -14408672
+                0xFF080808, 0xFF101010, 0xFF181818, 0xFF0E0E0E, 0xFF303030, 0xFFE0E0FF,
+                0xFF1A1A2A, 0xFF9090B0, 0x44E0E0FF, 0xFFF0F0F8, 0xFFB0B0C0, 0xFFD0D0F0,
+                0xFF606070, 0xFF141414, 0xFF202020, 0xFF101010, 0xFF181828, 0xFF080808,
+                0xFF303030, 0xFFE0E0FF, 0xFF1A1A30, 0xFF1A1A30, 0xFF101A18, 0xFF242420
         ));
         registry.put("aurora", new ThemeColors(
-                -16249326, -15853536, -15392728, -15721436, -14930370, -16722732,
-                -16762824, -16740208, 1426117844, -2428688, -6763316, -10424594,
-                -12293006, -15853022, -15325136, -15984608, -15720408, -16315118,
-                -14794672, -16722732, -16766408, -16768960, -16764896, -13623280
+                0xFF080E12, 0xFF0E1820, 0xFF152028, 0xFF101C24, 0xFF1C2E3E, 0xFF00D4D4,
+                0xFF003838, 0xFF009090, 0x5500D4D4, 0xFFDAF0F0, 0xFF98CCCC, 0xFF60EEEE,
+                0xFF446C72, 0xFF0E1A22, 0xFF162830, 0xFF0C1820, 0xFF102028, 0xFF070D12,
+                0xFF1E4050, 0xFF00D4D4, 0xFF002A38, 0xFF002040, 0xFF003020, 0xFF302010
         ));
         registry.put("ember", new ThemeColors(
-                -15857657, -15135477, -14544368, -15069685, -13100008, -36800,
-                -11921408, -3391472, 1442803776, -859944, -3104624, -26512,
-                -7839670, -14938098, -14150124, -15201270, -14675440, -15988728,
-                -13233134, -36800, -12972544, -14677992, -15983094, -14673912
+                0xFF0E0807, 0xFF190D0B, 0xFF221210, 0xFF1A0E0B, 0xFF381C18, 0xFFFF7040,
+                0xFF4A1800, 0xFFCC4010, 0x55FF7040, 0xFFF2E0D8, 0xFFD0A090, 0xFFFF9870,
+                0xFF88604A, 0xFF1C100E, 0xFF281614, 0xFF180C0A, 0xFF201210, 0xFF0C0808,
+                0xFF361412, 0xFFFF7040, 0xFF3A0E00, 0xFF200818, 0xFF0C1E0A, 0xFF201808
         ));
         registry.put("jade", new ThemeColors(
-                -16249079, -15853040, -15392746, -15655918, -14929888, -12264074,
-                -16109544, -14643131, 1430576502, -2559264, -6894424, -10293614,
-                -12687288, -15721454, -15193576, -15984624, -15589352, -16249334,
-                -14796764, -12264074, -16111600, -16244720, -16244712, -14673912
+                0xFF080F09, 0xFF0E1A10, 0xFF152016, 0xFF111C12, 0xFF1C3020, 0xFF44DD76,
+                0xFF0A3018, 0xFF209045, 0x5544DD76, 0xFFD8F2E0, 0xFF96CCA8, 0xFF62EE92,
+                0xFF3E6848, 0xFF101C12, 0xFF182A18, 0xFF0C1810, 0xFF122018, 0xFF080E0A,
+                0xFF1E3824, 0xFF44DD76, 0xFF0A2810, 0xFF082010, 0xFF082018, 0xFF201808
         ));
         registry.put("midnight", new ThemeColors(
-                -16447730, -16052450, -15722966, -15920608, -15196098, -11499265,
-                -15984048, -14004008, 1431341311, -2563846, -7825204, -9398795,
-                -12693904, -15920350, -15590860, -16052192, -15722456, -16447986,
-                -15327168, -11499265, -15985598, -16117712, -16246752, -14411768
+                0xFF05070E, 0xFF0B0F1E, 0xFF10162A, 0xFF0D1220, 0xFF18203E, 0xFF5088FF,
+                0xFF0C1A50, 0xFF2A50D8, 0x555088FF, 0xFFD8E0FA, 0xFF8898CC, 0xFF7095F5,
+                0xFF3E4E70, 0xFF0D1322, 0xFF121A34, 0xFF0B1020, 0xFF101828, 0xFF05060E,
+                0xFF162040, 0xFF5088FF, 0xFF0C1442, 0xFF0A1030, 0xFF081820, 0xFF241808
         ));
         registry.put("rose", new ThemeColors(
-                -15792113, -15135463, -14609375, -15069160, -13099978, -40784,
-                -11924946, -3401088, 1442799792, -861972, -3108680, -31291,
-                -7840656, -14938086, -14215130, -15201000, -14674912, -16054261,
-                -13232592, -40784, -13105110, -14677984, -16246770, -14149624
+                0xFF0F080F, 0xFF190D19, 0xFF211421, 0xFF1A1018, 0xFF381C36, 0xFFFF60B0,
+                0xFF4A0A2E, 0xFFCC1A80, 0x55FF60B0, 0xFFF2D8EC, 0xFFD090B8, 0xFFFF85C5,
+                0xFF885C70, 0xFF1C101A, 0xFF271826, 0xFF180D18, 0xFF201420, 0xFF0B080B,
+                0xFF361630, 0xFFFF60B0, 0xFF38082A, 0xFF200820, 0xFF08180E, 0xFF281808
         ));
     }
 }
