@@ -1,6 +1,7 @@
 package net.seltatra.modmenu.screen;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import net.fabricmc.api.EnvType;
@@ -21,6 +22,7 @@ import net.seltatra.modmenu.theme.ThemeColors;
 import net.seltatra.modmenu.theme.ThemeManager;
 import net.seltatra.modmenu.util.FavoritesManager;
 import net.seltatra.modmenu.util.ModEntry;
+import net.seltatra.modmenu.util.RenderUtil;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -275,12 +277,12 @@ public class PrismModMenuScreen extends class_437 {
         var    tab = tabBar != null ? tabBar.getActiveTab() : TabBarComponent.Tab.ALL;
         FavoritesManager fav = FavoritesManager.getInstance();
 
-        java.util.Comparator<ModEntry> cmp = switch (sortOrder) {
+        Comparator<ModEntry> cmp = switch (sortOrder) {
             case AZ      -> ModEntry.byNameAsc();
             case ZA      -> ModEntry.byNameDesc();
             case VERSION -> ModEntry.byVersion();
             // Favourites sort before the rest, and each group is ordered by name ascending.
-            case FAVORITES_FIRST -> java.util.Comparator
+            case FAVORITES_FIRST -> Comparator
                     .<ModEntry>comparingInt(m -> fav.isFavorite(m.id()) ? 0 : 1)
                     .thenComparing(ModEntry.byNameAsc());
         };
@@ -294,7 +296,7 @@ public class PrismModMenuScreen extends class_437 {
                     .filter(m -> ids.contains(m.id()))
                     .filter(m -> m.matchesSearch(q))
                     .filter(m -> !filterConfigurableOnly || m.canConfigure())
-                    .sorted(java.util.Comparator.comparingInt(m -> {
+                    .sorted(Comparator.comparingInt(m -> {
                         int idx = ids.indexOf(m.id()); return idx < 0 ? Integer.MAX_VALUE : idx;
                     }))
                     .toList();
@@ -377,17 +379,17 @@ public class PrismModMenuScreen extends class_437 {
 
     private void drawBackground(class_332 ctx, ThemeColors theme, double alpha, PrismConfig cfg) {
         if (cfg.isRgbBackground()) {
-            net.seltatra.modmenu.util.RenderUtil.fillRainbowBackground(
+            RenderUtil.fillRainbowBackground(
                     ctx, 0, 0, this.field_22789, this.field_22790, globalTime,
                     cfg.getRgbSpeed(), (int)(200 * alpha));
             // Dark overlay over the rainbow. The shifted value fills only the alpha byte, so the
             // colour is black at up to 0x72 opacity.
             ctx.method_25294(0, 0, this.field_22789, this.field_22790, (int)(0x72 * alpha) << 24);
         } else {
-            int bgTop = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.background(), alpha);
-            int bgBot = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(
-                    net.seltatra.modmenu.util.RenderUtil.lerpColor(theme.background(), theme.panelBackground(), 0.30f), alpha);
-            net.seltatra.modmenu.util.RenderUtil.fillGradientV(ctx, 0, 0, this.field_22789, this.field_22790, bgTop, bgBot);
+            int bgTop = RenderUtil.alphaMultiply(theme.background(), alpha);
+            int bgBot = RenderUtil.alphaMultiply(
+                    RenderUtil.lerpColor(theme.background(), theme.panelBackground(), 0.30f), alpha);
+            RenderUtil.fillGradientV(ctx, 0, 0, this.field_22789, this.field_22790, bgTop, bgBot);
 
             // Left accent stripe glow
             for (int i = 0; i < 18; i++) {
@@ -397,7 +399,7 @@ public class PrismModMenuScreen extends class_437 {
                 if (stripe > 0) ctx.method_25294(0, 0, i, this.field_22790, (stripe << 24) | (theme.accent() & 0x00FFFFFF));
             }
             // Subtle dot grid
-            int gridC = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.panelBorder(), alpha * 0.06);
+            int gridC = RenderUtil.alphaMultiply(theme.panelBorder(), alpha * 0.06);
             // 1 px dots every 34 px, starting at 30.
             for (int gx = 30; gx < this.field_22789; gx += 34)
                 for (int gy = 30; gy < this.field_22790; gy += 34)
@@ -406,10 +408,10 @@ public class PrismModMenuScreen extends class_437 {
     }
 
     private void drawRainbowBar(class_332 ctx, double alpha, int barY, int barH) {
-        net.seltatra.modmenu.util.RenderUtil.fillRainbowBar(
+        RenderUtil.fillRainbowBar(
                 ctx, 0, barY, this.field_22789, barH, globalTime,
                 PrismConfig.getInstance().getRgbSpeed(), (int)(220 * alpha));
-        net.seltatra.modmenu.util.RenderUtil.fillRainbowGlow(
+        RenderUtil.fillRainbowGlow(
                 ctx, 0, barY + barH, this.field_22789, 5, globalTime,
                 PrismConfig.getInstance().getRgbSpeed());
     }
@@ -419,17 +421,17 @@ public class PrismModMenuScreen extends class_437 {
         // Header starts 20 px above its place and slides to 0 as slideT reaches 1.
         int    slideOff = (int)((1.0 - slideT) * -20);
 
-        int hdrTop = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.panelBackground(), alpha * 0.95);
-        int hdrBot = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(
-                net.seltatra.modmenu.util.RenderUtil.lerpColor(theme.panelBackground(), theme.background(), 0.20f), alpha * 0.92);
-        net.seltatra.modmenu.util.RenderUtil.fillGradientV(ctx, 0, slideOff, this.field_22789, HEADER_H, hdrTop, hdrBot);
+        int hdrTop = RenderUtil.alphaMultiply(theme.panelBackground(), alpha * 0.95);
+        int hdrBot = RenderUtil.alphaMultiply(
+                RenderUtil.lerpColor(theme.panelBackground(), theme.background(), 0.20f), alpha * 0.92);
+        RenderUtil.fillGradientV(ctx, 0, slideOff, this.field_22789, HEADER_H, hdrTop, hdrBot);
 
         String logo  = "✦ Prism";
         int logoX    = H_PAD, logoY = slideOff + (HEADER_H - field_22787.field_1772.field_2000) / 2;
         ctx.method_51433(field_22787.field_1772, logo, logoX + 1, logoY + 1,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(0xFF000000, alpha * 0.4), false);
+                RenderUtil.alphaMultiply(0xFF000000, alpha * 0.4), false);
         ctx.method_51433(field_22787.field_1772, logo, logoX, logoY,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.accent(), alpha), false);
+                RenderUtil.alphaMultiply(theme.accent(), alpha), false);
 
         if (allMods != null) {
             int   lw   = field_22787.field_1772.method_1727(logo);
@@ -437,22 +439,22 @@ public class PrismModMenuScreen extends class_437 {
             String cnt = allMods.size() + " mods";
             int   cw   = field_22787.field_1772.method_1727(cnt) + 14;
             int   pilX = H_PAD + lw + 10;
-            int   pillBg = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.accentDim(), alpha * 0.70);
-            net.seltatra.modmenu.util.RenderUtil.fillRoundedRect(ctx, pilX, pilY, cw, pilH, 5, pillBg);
-            net.seltatra.modmenu.util.RenderUtil.fillGradientV(ctx, pilX + 1, pilY, cw - 2, pilH / 2,
-                    net.seltatra.modmenu.util.RenderUtil.alphaMultiply(0xFFFFFFFF, alpha * 0.06), 0x00000000);
+            int   pillBg = RenderUtil.alphaMultiply(theme.accentDim(), alpha * 0.70);
+            RenderUtil.fillRoundedRect(ctx, pilX, pilY, cw, pilH, 5, pillBg);
+            RenderUtil.fillGradientV(ctx, pilX + 1, pilY, cw - 2, pilH / 2,
+                    RenderUtil.alphaMultiply(0xFFFFFFFF, alpha * 0.06), 0x00000000);
             ctx.method_51433(field_22787.field_1772, cnt, pilX + 7, pilY + 3,
-                    net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.textAccent(), alpha), false);
+                    RenderUtil.alphaMultiply(theme.textAccent(), alpha), false);
 
             // Recounted on every call by scanning all mods.
             long favCnt = allMods.stream().filter(m -> FavoritesManager.getInstance().isFavorite(m.id())).count();
             if (favCnt > 0) {
                 String fs  = "★ " + favCnt;
                 int    fw  = field_22787.field_1772.method_1727(fs) + 14;
-                net.seltatra.modmenu.util.RenderUtil.fillRoundedRect(ctx, pilX + cw + 6, pilY, fw, pilH, 5,
-                        net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.accent(), alpha * 0.28));
+                RenderUtil.fillRoundedRect(ctx, pilX + cw + 6, pilY, fw, pilH, 5,
+                        RenderUtil.alphaMultiply(theme.accent(), alpha * 0.28));
                 ctx.method_51433(field_22787.field_1772, fs, pilX + cw + 13, pilY + 3,
-                        net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.accent(), alpha), false);
+                        RenderUtil.alphaMultiply(theme.accent(), alpha), false);
             }
 
             // Live filtered count badge — shows result of active filter
@@ -465,10 +467,10 @@ public class PrismModMenuScreen extends class_437 {
                 // fw.
                 int filtX = H_PAD + lw + cw + 18 + (favCnt > 0 ? 50 : 0);
                 int filtY = pilY - 1;
-                net.seltatra.modmenu.util.RenderUtil.fillRoundedRect(ctx, filtX, filtY, filtW, 14, 5,
-                        net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.accentDim(), alpha * 0.45));
+                RenderUtil.fillRoundedRect(ctx, filtX, filtY, filtW, 14, 5,
+                        RenderUtil.alphaMultiply(theme.accentDim(), alpha * 0.45));
                 ctx.method_51433(field_22787.field_1772, countStr, filtX + 5, filtY + 3,
-                        net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.textAccent(), (int)(alpha * 0.78 * 255)), false);
+                        RenderUtil.alphaMultiply(theme.textAccent(), (int)(alpha * 0.78 * 255)), false);
             }
         }
 
@@ -479,13 +481,13 @@ public class PrismModMenuScreen extends class_437 {
 
     private void drawToolbar(class_332 ctx, ThemeColors theme, int mx, int my, double alpha) {
         int toolbarY = HEADER_H + BAR_H + V_PAD;
-        int tbBg = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.panelBackground(), alpha * 0.30);
+        int tbBg = RenderUtil.alphaMultiply(theme.panelBackground(), alpha * 0.30);
         // Card-style toolbar pill
-        net.seltatra.modmenu.util.RenderUtil.fillRoundedRect(ctx, listX - 2, toolbarY - 2,
+        RenderUtil.fillRoundedRect(ctx, listX - 2, toolbarY - 2,
                 listW + SB_W + 4, TOOLBAR_H + 4, 7, tbBg);
-        net.seltatra.modmenu.util.RenderUtil.drawRoundedBorder(ctx, listX - 2, toolbarY - 2,
+        RenderUtil.drawRoundedBorder(ctx, listX - 2, toolbarY - 2,
                 listW + SB_W + 4, TOOLBAR_H + 4, 7, 1,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.panelBorder(), alpha * 0.18));
+                RenderUtil.alphaMultiply(theme.panelBorder(), alpha * 0.18));
         searchBar.render(ctx, mx, my);
         btnAZ.render(ctx, mx, my);
         btnZA.render(ctx, mx, my);
@@ -508,7 +510,7 @@ public class PrismModMenuScreen extends class_437 {
 
         // Cards are confined to the list rectangle. This must be paired with disableScissor below,
         // or later drawing would be clipped too.
-        net.seltatra.modmenu.util.RenderUtil.enableScissor(ctx, listX, listY, listW, listH);
+        RenderUtil.enableScissor(ctx, listX, listY, listW, listH);
 
         int y = listY - (int) scrollY;
         for (ModCardComponent card : cards) {
@@ -526,26 +528,26 @@ public class PrismModMenuScreen extends class_437 {
             ctx.method_51433(field_22787.field_1772, msg,
                     listX + (listW - field_22787.field_1772.method_1727(msg)) / 2,
                     listY + listH / 2 - field_22787.field_1772.field_2000 / 2,
-                    net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.textMuted(), alpha * 0.55), false);
+                    RenderUtil.alphaMultiply(theme.textMuted(), alpha * 0.55), false);
         }
 
-        net.seltatra.modmenu.util.RenderUtil.disableScissor(ctx);
+        RenderUtil.disableScissor(ctx);
     }
 
     private void drawScrollbar(class_332 ctx, ThemeColors theme, double alpha, int mx, int my) {
         if (scroll.getMaxScroll() <= 0) return;
         // Track at sbX
-        net.seltatra.modmenu.util.RenderUtil.fillRoundedRect(ctx, sbX, listY, SB_W, listH, 2,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.scrollbarTrack(), alpha * 0.40));
+        RenderUtil.fillRoundedRect(ctx, sbX, listY, SB_W, listH, 2,
+                RenderUtil.alphaMultiply(theme.scrollbarTrack(), alpha * 0.40));
         // Thumb
         double ratio  = (double) listH / Math.max(1, listH + scroll.getMaxScroll());
         int    thumbH = Math.max(20, (int)(listH * ratio));
         int    thumbY = listY + (int)((listH - thumbH) * scroll.getPercent());
         // The hover zone is 1 px wider than the thumb on each side.
         boolean hov   = mx >= sbX - 1 && mx < sbX + SB_W + 1 && my >= thumbY && my < thumbY + thumbH;
-        if (hov) net.seltatra.modmenu.util.RenderUtil.fillRainbowBar(ctx, sbX, thumbY, SB_W, thumbH, globalTime, 1.0, 200);
-        else     net.seltatra.modmenu.util.RenderUtil.fillRoundedRect(ctx, sbX, thumbY, SB_W, thumbH, 2,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.scrollbarThumb(), alpha));
+        if (hov) RenderUtil.fillRainbowBar(ctx, sbX, thumbY, SB_W, thumbH, globalTime, 1.0, 200);
+        else     RenderUtil.fillRoundedRect(ctx, sbX, thumbY, SB_W, thumbH, 2,
+                RenderUtil.alphaMultiply(theme.scrollbarThumb(), alpha));
     }
 
     private void drawSideColumn(class_332 ctx, ThemeColors theme, double alpha, int mx, int my) {
@@ -554,16 +556,16 @@ public class PrismModMenuScreen extends class_437 {
         int colH = this.field_22790 - colY - FOOTER_H - V_PAD;
 
         // Background panel — faint
-        int sideBgTop = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.panelBackground(), alpha * 0.22);
-        int sideBgBot = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(
-                net.seltatra.modmenu.util.RenderUtil.lerpColor(theme.panelBackground(), theme.background(), 0.15f), alpha * 0.18);
-        net.seltatra.modmenu.util.RenderUtil.fillRoundedRectGradientV(ctx, sideX, colY,
+        int sideBgTop = RenderUtil.alphaMultiply(theme.panelBackground(), alpha * 0.22);
+        int sideBgBot = RenderUtil.alphaMultiply(
+                RenderUtil.lerpColor(theme.panelBackground(), theme.background(), 0.15f), alpha * 0.18);
+        RenderUtil.fillRoundedRectGradientV(ctx, sideX, colY,
                 sideW, colH, 10, sideBgTop, sideBgBot);
-        net.seltatra.modmenu.util.RenderUtil.drawRoundedBorder(ctx, sideX, colY, sideW, colH, 10, 1,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.panelBorder(), alpha * 0.22));
+        RenderUtil.drawRoundedBorder(ctx, sideX, colY, sideW, colH, 10, 1,
+                RenderUtil.alphaMultiply(theme.panelBorder(), alpha * 0.22));
 
         // Accent left edge strip — ties panel visually to the screen theme
-        net.seltatra.modmenu.util.RenderUtil.fillRainbowBar(ctx, sideX, colY, 2, colH,
+        RenderUtil.fillRainbowBar(ctx, sideX, colY, 2, colH,
                 globalTime, 0.4, (int)(140 * alpha));
 
         // Detail panel OR placeholder
@@ -572,7 +574,7 @@ public class PrismModMenuScreen extends class_437 {
             ctx.method_51433(field_22787.field_1772, hint,
                     sideX + (sideW - field_22787.field_1772.method_1727(hint)) / 2,
                     colY + colH / 2 - field_22787.field_1772.field_2000 / 2,
-                    net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.textMuted(), alpha * 0.35), false);
+                    RenderUtil.alphaMultiply(theme.textMuted(), alpha * 0.35), false);
         }
 
         if (sidePanel.isVisible()) sidePanel.render(ctx, sideX, colY, sideW, colH, this.field_22789);
@@ -580,9 +582,9 @@ public class PrismModMenuScreen extends class_437 {
 
     private void drawFooter(class_332 ctx, ThemeColors theme, double alpha) {
         int fy = this.field_22790 - FOOTER_H;
-        int ftBg = net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.panelBackground(), alpha * 0.78);
+        int ftBg = RenderUtil.alphaMultiply(theme.panelBackground(), alpha * 0.78);
         ctx.method_25294(0, fy, this.field_22789, this.field_22790, ftBg);
-        net.seltatra.modmenu.util.RenderUtil.fillRainbowBar(ctx, 0, fy, this.field_22789, 1,
+        RenderUtil.fillRainbowBar(ctx, 0, fy, this.field_22789, 1,
                 globalTime, PrismConfig.getInstance().getRgbSpeed(), (int)(60 * alpha));
 
         if (allMods == null) return;
@@ -593,12 +595,12 @@ public class PrismModMenuScreen extends class_437 {
         String stats = "Showing " + shownC + " / " + allMods.size() + "  │  Client " + clientC + "  Library " + libC;
         ctx.method_51433(field_22787.field_1772, stats, H_PAD,
                 fy + (FOOTER_H - field_22787.field_1772.field_2000) / 2,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.textMuted(), alpha * 0.65), false);
+                RenderUtil.alphaMultiply(theme.textMuted(), alpha * 0.65), false);
 
         String hint = "[↑↓] Navigate  [F] Fav  [ESC] Close";
         ctx.method_51433(field_22787.field_1772, hint, this.field_22789 - field_22787.field_1772.method_1727(hint) - H_PAD,
                 fy + (FOOTER_H - field_22787.field_1772.field_2000) / 2,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.textMuted(), alpha * 0.35), false);
+                RenderUtil.alphaMultiply(theme.textMuted(), alpha * 0.35), false);
     }
 
     private void drawToast(class_332 ctx, ThemeColors theme, double alpha) {
@@ -608,12 +610,12 @@ public class PrismModMenuScreen extends class_437 {
         double ta = Math.min(1.0, (copyToastExpire - System.currentTimeMillis()) / 400.0);
         int    tw = field_22787.field_1772.method_1727(copyToastMsg) + 24;
         int    tx = this.field_22789 / 2 - tw / 2, ty = this.field_22790 - FOOTER_H - 34;
-        net.seltatra.modmenu.util.RenderUtil.fillRoundedRect(ctx, tx, ty, tw, 22, 7,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.panelBackground(), ta * 0.92));
-        net.seltatra.modmenu.util.RenderUtil.fillRainbowBar(ctx, tx, ty, tw, 2, globalTime, 1.0, (int)(ta * 210));
-        net.seltatra.modmenu.util.RenderUtil.fillRainbowBar(ctx, tx, ty + 20, tw, 2, globalTime, 1.0, (int)(ta * 210));
+        RenderUtil.fillRoundedRect(ctx, tx, ty, tw, 22, 7,
+                RenderUtil.alphaMultiply(theme.panelBackground(), ta * 0.92));
+        RenderUtil.fillRainbowBar(ctx, tx, ty, tw, 2, globalTime, 1.0, (int)(ta * 210));
+        RenderUtil.fillRainbowBar(ctx, tx, ty + 20, tw, 2, globalTime, 1.0, (int)(ta * 210));
         ctx.method_51433(field_22787.field_1772, copyToastMsg, tx + 12, ty + (22 - field_22787.field_1772.field_2000) / 2,
-                net.seltatra.modmenu.util.RenderUtil.alphaMultiply(theme.textPrimary(), (int)(ta * 255)), false);
+                RenderUtil.alphaMultiply(theme.textPrimary(), (int)(ta * 255)), false);
     }
 
     // ── Input ─────────────────────────────────────────────────────────────────

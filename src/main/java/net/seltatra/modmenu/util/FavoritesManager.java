@@ -2,6 +2,9 @@ package net.seltatra.modmenu.util;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -71,11 +74,11 @@ public class FavoritesManager {
         Path path = getPath();
         try {
             Files.createDirectories(path.getParent());
-            com.google.gson.JsonObject root = new com.google.gson.JsonObject();
-            com.google.gson.JsonArray favArr = new com.google.gson.JsonArray();
+            JsonObject root = new JsonObject();
+            JsonArray favArr = new JsonArray();
             favorites.forEach(favArr::add);
             root.add("favorites", favArr);
-            com.google.gson.JsonArray recArr = new com.google.gson.JsonArray();
+            JsonArray recArr = new JsonArray();
             recent.forEach(recArr::add);
             root.add("recent", recArr);
             Files.writeString(path, GSON.toJson(root), StandardCharsets.UTF_8);
@@ -90,7 +93,7 @@ public class FavoritesManager {
         if (!Files.exists(path)) return;
         try {
             String json = Files.readString(path, StandardCharsets.UTF_8);
-            com.google.gson.JsonObject root = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             // Clearing happens only after the JSON has parsed as an object. A file that cannot be
             // parsed leaves the current state untouched.
             favorites.clear();

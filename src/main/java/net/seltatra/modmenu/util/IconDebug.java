@@ -1,6 +1,7 @@
 package net.seltatra.modmenu.util;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -31,7 +32,7 @@ public class IconDebug {
 
             for (String path : paths) {
                 try {
-                    java.nio.file.Path iconPath = mod.getPath(path);
+                    Path iconPath = mod.getPath(path);
                     if (iconPath != null && Files.exists(iconPath)) {
                         PrismModMenuClient.LOGGER.info("  ✅ Found icon at: {}", path);
                         try {

@@ -116,7 +116,7 @@ public record ModEntry(
         // A null or empty name gives "?". The ROOT locale keeps the uppercasing the same whatever
         // the system language.
         return name != null && !name.isEmpty()
-                ? String.valueOf(name.charAt(0)).toUpperCase(java.util.Locale.ROOT)
+                ? String.valueOf(name.charAt(0)).toUpperCase(Locale.ROOT)
                 : "?";
     }
 
@@ -127,13 +127,13 @@ public record ModEntry(
     public boolean matchesSearch(String query) {
         // A null or blank query matches every mod.
         if (query == null || query.isBlank()) return true;
-        String q = query.toLowerCase(java.util.Locale.ROOT);
+        String q = query.toLowerCase(Locale.ROOT);
         // The query is lowercased once. Each field uses the same ROOT-locale lowercasing, so the
         // match ignores case.
-        return name.toLowerCase(java.util.Locale.ROOT).contains(q)
-                || id.toLowerCase(java.util.Locale.ROOT).contains(q)
-                || description.toLowerCase(java.util.Locale.ROOT).contains(q)
-                || authors.stream().anyMatch(a -> a.toLowerCase(java.util.Locale.ROOT).contains(q));
+        return name.toLowerCase(Locale.ROOT).contains(q)
+                || id.toLowerCase(Locale.ROOT).contains(q)
+                || description.toLowerCase(Locale.ROOT).contains(q)
+                || authors.stream().anyMatch(a -> a.toLowerCase(Locale.ROOT).contains(q));
     }
 
     // * Comparators for sorting
@@ -189,7 +189,7 @@ public record ModEntry(
             for (EntrypointContainer<ModMenuApi> ep : FabricLoader.getInstance()
                     .getEntrypointContainers("modmenu", ModMenuApi.class)) {
                 try {
-                    Map<String, com.terraformersmc.modmenu.api.ConfigScreenFactory<?>> provided =
+                    Map<String, ConfigScreenFactory<?>> provided =
                             ep.getEntrypoint().getProvidedConfigScreenFactories();
                     if (provided != null && provided.containsKey(id)) return true;
                 } catch (Throwable ignored) {}
@@ -252,10 +252,10 @@ public record ModEntry(
             for (EntrypointContainer<ModMenuApi> ep : FabricLoader.getInstance()
                     .getEntrypointContainers("modmenu", ModMenuApi.class)) {
                 try {
-                    Map<String, com.terraformersmc.modmenu.api.ConfigScreenFactory<?>> provided =
+                    Map<String, ConfigScreenFactory<?>> provided =
                             ep.getEntrypoint().getProvidedConfigScreenFactories();
                     if (provided != null) {
-                        com.terraformersmc.modmenu.api.ConfigScreenFactory<?> factory = provided.get(id);
+                        ConfigScreenFactory<?> factory = provided.get(id);
                         if (factory != null) {
                             class_437 s = factory.create(parent);
                             if (s != null) return s;
@@ -338,8 +338,8 @@ public record ModEntry(
     private static ModCategory classifyMod(ModMetadata meta, ModContainer container) {
         // The id and name are lowercased so the lowercase literals in the sets and lists match
         // regardless of the metadata's case.
-        String id = meta.getId().toLowerCase(java.util.Locale.ROOT);
-        String name = meta.getName().toLowerCase(java.util.Locale.ROOT);
+        String id = meta.getId().toLowerCase(Locale.ROOT);
+        String name = meta.getName().toLowerCase(Locale.ROOT);
 
         // This includes modmenu and prism-modmenu, so the menu itself lands in OTHER.
         if (INTERNAL_IDS.contains(id)) return ModCategory.OTHER;

@@ -2,6 +2,7 @@ package net.seltatra.modmenu.config.builtin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -135,7 +136,7 @@ public class PrismConfigOptions {
          * Ids are the lowercase constant name, so AURORA is stored as "aurora".
          */
         public String toConfigId() {
-            return name().toLowerCase(java.util.Locale.ROOT);
+            return name().toLowerCase(Locale.ROOT);
         }
 
         /**
