@@ -46,7 +46,7 @@ public class ModConfigOverlayComponent {
     private final Animation shimmer;
 
     // ── Dot animation ─────────────────────────────────────────────────────────
-    private final double[] dotPhase = {0.0, 2.0734511513692637, 4.178318229274425};
+    private final double[] dotPhase = {0.0, Math.PI * 0.66, Math.PI * 1.33};
 
     // ── State ─────────────────────────────────────────────────────────────────
     private PrismButton openConfigBtn;

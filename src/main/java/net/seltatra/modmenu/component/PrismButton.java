@@ -74,7 +74,7 @@ public class PrismButton {
         double cl  = clickAnim.getValue();
 
         // Click bounce: shrink a few pixels vertically then spring back
-        int bounce = (int) Math.round(cl * (1.0 - cl) * 4 * 1);
+        int bounce = (int) Math.round(cl * (1.0 - cl) * 4);
 
         int by = y + bounce;
         // The body moves down by bounce and loses 2 × bounce in height, so it shrinks around its

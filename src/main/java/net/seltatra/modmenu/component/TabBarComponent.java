@@ -107,9 +107,8 @@ public class TabBarComponent {
         ctx.method_25294(x, y, x + width, y + 1, RenderUtil.alphaMultiply(theme.panelBorder(), 0.20f));
 
         // Find active tab index
-        Tab[] tabArr = Tab.values();
         int activeIdx = 0;
-        for (int i = 0; i < tabArr.length; i++) if (tabArr[i] == activeTab) { activeIdx = i; break; }
+        for (int i = 0; i < tabs.length; i++) if (tabs[i] == activeTab) { activeIdx = i; break; }
 
         // Smooth indicator slide
         double targetIndicatorX = x + activeIdx * tabW;

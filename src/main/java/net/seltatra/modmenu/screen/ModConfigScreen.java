@@ -643,8 +643,7 @@ public class ModConfigScreen extends class_437 {
 
         // widget on right side
         int wx = x + w - 190;
-        // (38 − 22) / 2 = 8, so widgets sit 8 px below the row top. handleRowClick uses y + 8 to
-        // match.
+        // (38 − 22) / 2 = 8, so widgets sit 8 px below the row top.
         int wy = y + (h - TOG_H) / 2;
         int ww = 180;
 
@@ -720,8 +719,7 @@ public class ModConfigScreen extends class_437 {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void renderDropdown(class_332 ctx, ThemeColors theme, int x, int y, int w,
                                  RowEntry row, int rowIdx, int rowScreenY, double alpha, int mx, int my) {
-        if (!(row.option() instanceof EnumConfigOption<?> optRaw)) return;
-        EnumConfigOption opt = optRaw;
+        if (!(row.option() instanceof EnumConfigOption opt)) return;
         boolean open = openDropRow == rowIdx;
         String sel = enumDisplayName(opt, opt.get());
         boolean hov = mx >= x && mx < x + w && my >= y && my < y + TOG_H;
@@ -1124,7 +1122,6 @@ public class ModConfigScreen extends class_437 {
             if (my >= y && my < y + rh) {
                 if (row.type() == RowType.SECTION) return;
                 int wx = contentX + contentW - 190;
-                int wy = y + 8;
                 int ww = 180;
 
                 switch (row.type()) {

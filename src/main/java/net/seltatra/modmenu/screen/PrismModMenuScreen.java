@@ -224,9 +224,8 @@ public class PrismModMenuScreen extends class_437 {
         });
 
         // Header buttons
-        int headerH = HEADER_H;
         int btnH    = 22;
-        int btnY    = (headerH - btnH) / 2;
+        int btnY    = (HEADER_H - btnH) / 2;
         int hGap    = 6;
 
         btnClose    = new PrismButton("✕ Close",    64, btnH, mgr);
@@ -335,7 +334,7 @@ public class PrismModMenuScreen extends class_437 {
             cards.add(c);
         }
         // Each card is 64 px tall plus the gap
-        int totalH = filtered.size() * (64 + CARD_GAP);
+        int totalH = filtered.size() * (ModCardComponent.CARD_HEIGHT + CARD_GAP);
         scroll.setContentSize(totalH, listH);
         // Each rebuild, including one from a favourite toggle or a search keystroke, returns the
         // list to the top.
@@ -516,9 +515,9 @@ public class PrismModMenuScreen extends class_437 {
         for (ModCardComponent card : cards) {
             // Only cards overlapping the viewport are drawn. The scissor trims partly visible
             // ones.
-            if (y + 64 >= listY && y <= listY + listH)
+            if (y + ModCardComponent.CARD_HEIGHT >= listY && y <= listY + listH)
                 card.render(ctx, listX, y, cardW, mx, my);
-            y += 64 + CARD_GAP;
+            y += ModCardComponent.CARD_HEIGHT + CARD_GAP;
         }
 
         if (cards.isEmpty()) {
@@ -665,9 +664,9 @@ public class PrismModMenuScreen extends class_437 {
             // drawn at.
             int y = listY - (int) scroll.getRenderY();
             for (ModCardComponent card : cards) {
-                boolean drawn = y + 64 >= listY && y <= listY + listH;
+                boolean drawn = y + ModCardComponent.CARD_HEIGHT >= listY && y <= listY + listH;
                 if (drawn && card.isMouseOver((int) mx, (int) my)) { selectMod(card.getMod(), card); return true; }
-                y += 64 + CARD_GAP;
+                y += ModCardComponent.CARD_HEIGHT + CARD_GAP;
             }
             deselectMod(); return true;
         }
@@ -754,8 +753,8 @@ public class PrismModMenuScreen extends class_437 {
         // Card bounds in content pixels. Example: card 5 spans 345 to 409. The view scrolls just
         // enough to show the whole card: a card above aligns to the top, a card below aligns to
         // the bottom.
-        double cardTop = next * (long) (64 + CARD_GAP);
-        double cardBot = cardTop + 64;
+        double cardTop = next * (ModCardComponent.CARD_HEIGHT + CARD_GAP);
+        double cardBot = cardTop + ModCardComponent.CARD_HEIGHT;
         double viewTop = scroll.getRenderY(), viewBot = viewTop + listH;
         if      (cardTop < viewTop) scroll.setScrollPercent(cardTop / Math.max(1, scroll.getMaxScroll()));
         else if (cardBot > viewBot) scroll.setScrollPercent((cardBot - listH) / Math.max(1, scroll.getMaxScroll()));

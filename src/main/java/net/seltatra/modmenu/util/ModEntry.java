@@ -216,13 +216,11 @@ public record ModEntry(
                 try {
                     // A constructor taking the parent screen is tried first, then a no-arg
                     // constructor.
-                    class_437 s = (class_437) cls.getConstructor(class_437.class).newInstance(parent);
-                    return s;
+                    return (class_437) cls.getConstructor(class_437.class).newInstance(parent);
                 } catch (Throwable ignored) {
                     // fallback: no-arg constructor
                     try {
-                        class_437 s = (class_437) cls.getConstructor().newInstance();
-                        return s;
+                        return (class_437) cls.getConstructor().newInstance();
                     } catch (Throwable eInner) {}
                 }
             }

@@ -237,7 +237,7 @@ public final class RenderUtil {
       int dx = (int) Math.sqrt(r2 - i * i);
 
       // top-left: row i steps up from the one just above the side strip; its colour follows its row
-      float tTop = (float) (radius - 1 - i) / Math.max(1, (int) (h - 1));
+      float tTop = (float) (radius - 1 - i) / Math.max(1, h - 1);
       int ct = lerpColor(colorTop, colorBottom, tTop);
       int yTL = y + radius - 1 - i;
       ctx.method_25294(x + radius - dx, yTL, x + radius, yTL + 1, ct);
@@ -246,7 +246,7 @@ public final class RenderUtil {
       ctx.method_25294(x + w - radius, yTL, x + w - radius + dx, yTL + 1, ct);
 
       // bottom-left
-      float tBot = (float) (h - radius + i) / Math.max(1, (int) (h - 1));
+      float tBot = (float) (h - radius + i) / Math.max(1, h - 1);
       int cb = lerpColor(colorTop, colorBottom, tBot);
       int yBL = y + h - radius + i;
       ctx.method_25294(x + radius - dx, yBL, x + radius, yBL + 1, cb);

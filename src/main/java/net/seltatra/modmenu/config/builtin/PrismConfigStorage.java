@@ -150,7 +150,7 @@ public class PrismConfigStorage {
             } else if (defaultVal instanceof Long) {
                 ((ConfigOption<Long>) opt).set(element.getAsLong());
             } else if (defaultVal instanceof String) {
-                ((ConfigOption<String>) (ConfigOption<?>) opt).set(element.getAsString());
+                ((ConfigOption<String>) opt).set(element.getAsString());
             } else if (defaultVal instanceof Enum) {
                 // Enum names are matched case-sensitively, and an unknown name keeps the current
                 // value.

@@ -111,8 +111,7 @@ public class ConfigColorPickerWidget implements ConfigWidget<Integer> {
 
             // The cursor is visible on even phases of cursorTick / CURSOR_BLINK.
             boolean showCursor = (cursorTick / CURSOR_BLINK) % 2 == 0;
-            String render = editText + (showCursor ? "|" : "");
-            String text = "#" + render;
+            String text = "#" + editText + (showCursor ? "|" : "");
             ctx.method_51433(font, text, fx + 5, fy + (FIELD_H - font.field_2000) / 2,
                     theme.textPrimary(), false);
         } else {

@@ -235,15 +235,14 @@ public class ConfigListWidget {
         if (scroll.getMaxScroll() > 0) {
             // Equals render's sbX (x + listW + 3). Both places must agree.
             int sbX = x + width - SCROLLBAR_W;
-            int listH = height;
             if (mouseX >= sbX && mouseX < sbX + SCROLLBAR_W &&
-                mouseY >= y    && mouseY < y + listH) {
+                mouseY >= y    && mouseY < y + height) {
 
                 // Thumb geometry repeats render's formula so clicks hit the thumb where it is
                 // drawn.
-                double ratio = (double) listH / Math.max(1, listH + scroll.getMaxScroll());
-                int thumbH = Math.max(16, (int)(listH * ratio));
-                double thumbY = y + (listH - thumbH) * scroll.getPercent();
+                double ratio = (double) height / Math.max(1, height + scroll.getMaxScroll());
+                int thumbH = Math.max(16, (int)(height * ratio));
+                double thumbY = y + (height - thumbH) * scroll.getPercent();
 
                 // Grabbing the thumb records the start mouse Y and percent, so dragging is
                 // relative and the thumb does not jump.
@@ -252,10 +251,10 @@ public class ConfigListWidget {
                     scrollbarDragStartY      = mouseY;
                     scrollbarDragStartScroll = scroll.getPercent();
                 } else {
-                    // A track click centres the thumb on the mouse. Example: y 0, listH 200,
+                    // A track click centres the thumb on the mouse. Example: y 0, height 200,
                     // thumbH 80, click at 100 gives (100 - 40) / 120 = 0.5.
                     scroll.setScrollPercent(Math.max(0.0, Math.min(1.0,
-                        (mouseY - y - thumbH / 2.0) / (listH - thumbH))));
+                        (mouseY - y - thumbH / 2.0) / (height - thumbH))));
                 }
                 // Any click in the scrollbar strip is consumed and never reaches the widgets.
                 return true;
