@@ -248,7 +248,6 @@ public class PrismModMenuClient implements ClientModInitializer {
         List<class_339> buttons = Screens.getButtons(screen);
         if (buttons.isEmpty()) return;
 
-        // 1. AGGRESSIVE REMOVAL & CLEANUP
         // Remove Report Bugs / Feedback
         var toRemove = new ArrayList<class_339>();
         for (var widget : buttons) {
@@ -266,7 +265,6 @@ public class PrismModMenuClient implements ClientModInitializer {
             buttons.remove(widget);
         }
 
-        // 2. COMPACTING THE LIST
         // Collect valid buttons and sort by Y
         var sortedButtons = new ArrayList<class_4185>();
         for (var widget : buttons) {
@@ -306,7 +304,6 @@ public class PrismModMenuClient implements ClientModInitializer {
             }
         }
 
-        // 3. INSERT MOD MENU BUTTON & SHIFT LOWER ROW
         // Locate Advancements and Statistics to find the gap
         class_4185 advancementsButton = null;
         class_4185 statisticsButton = null;
@@ -358,8 +355,7 @@ public class PrismModMenuClient implements ClientModInitializer {
         buttons.add(prismButton);
         rgbButtons.add(prismButton);
 
-        // 4. DYNAMIC BOTTOM ROW (Options | Player List/Open to LAN)
-        // Uses 'optionsButton' found in step 3
+        // Bottom row: Options | Player List or Open to LAN, beside the optionsButton found above
         class_310 client = class_310.method_1551();
         boolean isInSinglePlayer = client.method_1496();
 

@@ -623,7 +623,7 @@ public class PrismModMenuScreen extends class_437 {
     public boolean method_25402(double mx, double my, int btn) {
         if (btn != 0) return super.method_25402(mx, my, btn);
 
-        // 1. Scrollbar click / drag start
+        // Scrollbar click / drag start
         if (scroll.getMaxScroll() > 0
                 && mx >= sbX - 2 && mx < sbX + SB_W + 2
                 && my >= listY && my < listY + listH) {
